@@ -1,0 +1,23 @@
+package com.talrovel.bcore.business.dispatch;
+
+import com.talrovel.session.Session;
+import com.talrovel.session.SessionEvent;
+
+/**
+ * Behaves like Event1022Handler, except that a false result with resultCode 2 becomes true. For
+ * example, false with resultCode 3 stays false.
+ */
+public class CountTwoHandler extends Event1022Handler {
+    @Override
+    public boolean procEventInSession(Session session, Session secondSession, SessionEvent event) {
+        boolean ret;
+        ret = super.procEventInSession(session, secondSession, event);
+        if (!ret) {
+            if (resultCode == 2) {
+                ret = true;
+            }
+        }
+
+        return ret;
+    }
+}

@@ -1,0 +1,7 @@
+package com.talrovel.bcore.business.dispatchLevel;
+
+/**
+ * Declares no members and is not listed in the DispatchLevelMap rule table.
+ */
+public class DispatchBandSwitchAct {
+}
