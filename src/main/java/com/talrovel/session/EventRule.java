@@ -13,15 +13,15 @@ public class EventRule
     private SessionEventHandler handler;
 
     /**
-     * The argument order differs from the field order: priority comes third, queueLimit fourth,
-     * and allowedDelayMillis is stored as timeoutMillis.
+     * The third argument is the next state, kept as limit; the fourth is the create flag, kept as
+     * priority; allowedDelayMillis is stored as timeoutMillis.
      */
     public EventRule(int minConcurrentCount, int maxConcurrentCount, int priority, int queueLimit, long allowedDelayMillis, SessionEventHandler handler, String name)
     {
         this.minCount = minConcurrentCount;
         this.maxCount = maxConcurrentCount;
-        this.limit = queueLimit;
-        this.priority = priority;
+        this.limit = priority;
+        this.priority = queueLimit;
         this.timeoutMillis = allowedDelayMillis;
         this.handler = handler;
         this.name = name;

@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * inQueue when sync.
  */
 @SuppressWarnings("deprecation")
-public class SessionStateMachine extends Thread implements SessionOwner {
+public class SessionStateMachine extends Thread implements SessionPolicy {
 
     /**
      * Sessions in creation order; timeout scans and broadcasts walk this list by index.
@@ -286,8 +286,7 @@ public class SessionStateMachine extends Thread implements SessionOwner {
         long elapsed = 0;
 
         lastTime = 0;
-        // The value from getCreateTime is compared as a timeout in ms.
-        timeoutMs = sessionMachine.getCreateTime();
+        timeoutMs = sessionMachine.getTimeout();
 
         /*  Does session timout, value of minus one will never timeout */
         if (timeoutMs != -1 && sessionMachine.getElapsedTime(now) > timeoutMs) {
@@ -719,7 +718,7 @@ public class SessionStateMachine extends Thread implements SessionOwner {
         logInfo(true, "SmCore", "mingyu5 SM===========================mBsSessionMap nums:" + sessionMap.size() + ",mAliasMap nums:" + aliasMap.size());
         for (i = 0; i < sessions.size(); i++) {
             session = sessions.get(i);
-            logInfo(true, "SmCore", "mingyu5 session(" + i + "):" + session.getSessionID() + ",start:" + formatTime(session.getTimeout()) + ",timemout:" + session.getCreateTime() + ",curState:" + session.getState() + ",iftimeout:" + session.isFlagged());
+            logInfo(true, "SmCore", "mingyu5 session(" + i + "):" + session.getSessionID() + ",start:" + formatTime(session.getCreateTime()) + ",timemout:" + session.getTimeout() + ",curState:" + session.getState() + ",iftimeout:" + session.isFlagged());
             for (j = 0; j < session.getEventCount(); j++) {
                 logInfo(true, "SmCore", "mingyu5 event(" + j + "):" + (session.getEvent(j)).getEventType()
                         + ",stime:" + formatTime((session.getEvent(j)).getEventStartTime()));

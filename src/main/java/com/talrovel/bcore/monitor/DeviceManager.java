@@ -278,7 +278,7 @@ public class DeviceManager {
 		
 		curPacketFromRouter = StringUtils.toTen(packet.getRouterFrom());
 		
-		yksspDevice.statistics.incMode();
+		yksspDevice.statistics.incSend();
 		TransportStatistics routerStatics = yksspDevice.routerStatistics.get(curPacketFromRouter);
 		if (routerStatics == null) {
 			routerStatics = new TransportStatistics((int) packet.getSerialNum());

@@ -258,7 +258,7 @@ public class StringUtils {
         return hostIp;
     }
 
-    public static String getIPAddress() {
+    public static String getIPAddress() throws SocketException {
         return getIPAddress("wlan0");
     }
 

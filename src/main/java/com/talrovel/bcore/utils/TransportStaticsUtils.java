@@ -7,6 +7,7 @@ import com.talrovel.bcore.monitor.DeviceManager;
 import com.talrovel.bcore.network.TransportStatistics;
 import com.talrovel.bcore.network.tcp.TcpClientThread;
 import com.talrovel.bcore.network.tcp.TcpServer;
+import com.talrovel.bcore.network.tcp.TcpServerManager;
 import com.talrovel.bcore.network.udp.UdpDataProcThread;
 import com.talrovel.bcore.network.udp.UdpServer;
 import com.talrovel.bcore.network.udp.UdpServerManager;
@@ -191,9 +192,9 @@ public class TransportStaticsUtils {
 
         sb.append("\"tcpData\":[");
 
-        // Every TCP server is reached through the list returned by the core instance's TcpServer.
-        TcpServer tcpServer = BoxCore.getInstance().getTcpServer();
-        List<TcpServer> tcpServers = tcpServer.getTcpServers();
+        // Every TCP server is reached through the list returned by the core instance's TcpServerManager.
+        TcpServerManager tcpServer = BoxCore.getInstance().getTcpServer();
+        List<TcpServer> tcpServers = tcpServer.getServers();
 
         for (int i=0; i<tcpServers.size(); i++) {
             TcpServer tmpTcpServer = tcpServers.get(i);
@@ -203,7 +204,7 @@ public class TransportStaticsUtils {
             while (iterator.hasNext()) {
                 TcpClientThread tcpClient = iterator.next();
 
-                HashMap<String, TransportStatistics> connections = tcpClient.getConnections();
+                Map<String, TransportStatistics> connections = tcpClient.getConnections();
                 Set<Map.Entry<String, TransportStatistics>> set = connections.entrySet();
                 Iterator<Map.Entry<String, TransportStatistics>> setIterator = set.iterator();
 

@@ -270,7 +270,7 @@ public class UserSession extends UserProfile {
     @Override
     public String getCurActionName()
     {
-        return (currentEp != null && currentEp.getAccount()!= null) ? currentEp.getAccount().getName() : null;
+        return (currentEp != null && currentEp.getAccount()!= null) ? currentEp.getAccount().getUserName() : null;
     }
 
     @Override
@@ -495,7 +495,7 @@ public class UserSession extends UserProfile {
 
         curActionName = aUserInfo.getCurActionName();
         if (aEp != null && aEp.getAccount() != null) {
-            curActionName = aEp.getAccount().getName();
+            curActionName = aEp.getAccount().getUserName();
         }
         if (curActionName != null) {
            YknspStack.SetStringTltv(msg,  (short)(116+usrCount), curActionName, curActionName.getBytes().length);
@@ -538,7 +538,7 @@ public class UserSession extends UserProfile {
         }
 
         if (aEp.getAccount() != null) {
-            actionName = aEp.getAccount().getName();
+            actionName = aEp.getAccount().getUserName();
         }
         
         // aEp must be non-null; it is dereferenced for logging before anything is sent.

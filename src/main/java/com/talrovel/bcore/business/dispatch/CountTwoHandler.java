@@ -4,10 +4,10 @@ import com.talrovel.session.Session;
 import com.talrovel.session.SessionEvent;
 
 /**
- * Behaves like Event1022Handler, except that a false result with resultCode 2 becomes true. For
+ * Behaves like NonRunningUserVerifyHandler, except that a false result with resultCode 2 becomes true. For
  * example, false with resultCode 3 stays false.
  */
-public class CountTwoHandler extends Event1022Handler {
+public class CountTwoHandler extends NonRunningUserVerifyHandler {
     @Override
     public boolean procEventInSession(Session session, Session secondSession, SessionEvent event) {
         boolean ret;

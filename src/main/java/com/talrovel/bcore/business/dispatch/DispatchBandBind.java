@@ -8,7 +8,7 @@ import com.talrovel.bcore.network.protocol.ykscp.YksspDbdBinder;
 import com.talrovel.bcore.network.protocol.ykscp.YksspPacket;
 import com.talrovel.bcore.sporting.SportingEquipmentManager;
 import com.talrovel.bcore.exercise.model.DefaultExercise;
-import com.talrovel.bcore.sporting.exercise.model.Exercise;
+import com.talrovel.bcore.exercise.model.ExerciseBase;
 import com.talrovel.bcore.exercise.model.WearableExercise;
 import com.talrovel.bcore.sport.heartrate.OpenSpBandSport;
 import com.talrovel.bcore.utils.Logger;
@@ -34,7 +34,7 @@ public class DispatchBandBind implements SessionEventHandler {
             // The packet is cast without a type check, so only bind packets may reach this
             // handler.
             YksspDbdBinder pak = (YksspDbdBinder)packet;
-            Exercise ep = null;
+            ExerciseBase ep = null;
             ByteArrayMessage returnMsg = null;
             String goalSession = null;
             OpenSpBandSport exercisePlan = null;

@@ -7,7 +7,7 @@ import com.talrovel.bcore.message.ByteArrayMessage;
 import com.talrovel.bcore.message.QrCodeMessage;
 import com.talrovel.bcore.message.SessionMessage;
 import com.talrovel.bcore.sporting.SportingEquipmentManager;
-import com.talrovel.bcore.sporting.exercise.model.Exercise;
+import com.talrovel.bcore.exercise.model.ExerciseBase;
 import com.talrovel.bcore.exercise.model.WearableExercise;
 import com.talrovel.bcore.utils.Logger;
 import com.talrovel.bcore.utils.StringUtils;
@@ -31,7 +31,7 @@ public class DispatchScanQrBind implements SessionEventHandler {
             ByteArrayMessage sessionMsg = null;
             EpQrBean qrObj = qrEventMsg.getQrBean();
 
-            Exercise ep = null;
+            ExerciseBase ep = null;
             String goalSession = null;
             Logger.d("ckmonitor", "DispatchScanQrBindEp usrname:" + qrObj.getNickname() + " bind epid:" + qrObj.getBindEquipmentId() + ",mtid:" + StringUtils.toTen(qrObj.getDeviceId()));
             // Both openId and bind equipment id must be non-empty. The equipment itself is looked

@@ -2,7 +2,7 @@ package com.talrovel.bcore.business.dispatch;
 
 import com.talrovel.bcore.message.ByteArrayMessage;
 import com.talrovel.bcore.message.SessionMessage;
-import com.talrovel.bcore.sporting.exercise.model.Exercise;
+import com.talrovel.bcore.exercise.model.ExerciseBase;
 import com.talrovel.bcore.a.profile.UserSession;
 import com.talrovel.session.Session;
 import com.talrovel.session.SessionEvent;
@@ -21,7 +21,7 @@ public class EpRestartRunning extends EpStartRunning {
             ByteArrayMessage msg = (ByteArrayMessage)eventMsg;
             SessionMessage sessionMsg = (SessionMessage)session.getLastEventByType(1020);
             UserSession userSession = sessionMsg.getSessionData();
-            Exercise ep = userSession.getEp();
+            ExerciseBase ep = userSession.getEp();
             if(ep != null){
                 // Runs before super so that the packet update lands on the zeroed count.
                 ep.resetCount();

@@ -2,7 +2,7 @@ package com.talrovel.bcore.business.dispatch;
 
 import com.talrovel.bcore.message.ByteArrayMessage;
 import com.talrovel.bcore.message.SessionMessage;
-import com.talrovel.bcore.sporting.exercise.model.Exercise;
+import com.talrovel.bcore.exercise.model.ExerciseBase;
 import com.talrovel.bcore.a.profile.UserSession;
 import com.talrovel.bcore.utils.Logger;
 import com.talrovel.session.Session;
@@ -25,7 +25,7 @@ public class EpStartRunning implements SessionEventHandler {
             ByteArrayMessage msg = (ByteArrayMessage)eventMsg;
             SessionMessage sessionMsg = (SessionMessage)session.getLastEventByType(1020);
             UserSession userSession = sessionMsg.getSessionData();
-            Exercise ep = userSession.getEp();
+            ExerciseBase ep = userSession.getEp();
             if(ep != null){
                 // The start time is recorded before the packet is applied, and the refresh comes
                 // last.

@@ -14,7 +14,7 @@ import com.talrovel.session.SessionEvent;
 
 //非正常跑动时，将旧的会话与旧的用户分离，并且切换到新的用户
 public class NonRunningBusyUserBindHandler extends IdleUserBindEpHandler {
-	protected UserSession boundUser=null;
+	protected UserSession currentUser=null;
 	private boolean simulateDetails = false; //模拟用户信息，offline mode
 	
 	/**
@@ -55,7 +55,7 @@ public class NonRunningBusyUserBindHandler extends IdleUserBindEpHandler {
 					return false;
 				}
 				
-				boundUser=curUserSession;
+				currentUser=curUserSession;
 				
 				// Runs while curUserSession still has its old equipment.
 				sendUserInfoEvent(userSession,session,curUserSession,sessionDataMsg.getSessionId());

@@ -2,15 +2,14 @@ package com.talrovel.bcore.business.dispatch;
 
 import com.talrovel.session.EventRule;
 import com.talrovel.session.SessionEvent;
-import com.talrovel.session.SessionStateMachine;
 import com.talrovel.session.TimeoutType;
 
 /**
- * Wraps one SessionStateMachine built from the rule table below. Events handed to dispatch() are
+ * Wraps one com.talrovel.session.SessionManager built from the rule table below. Events handed to dispatch() are
  * processed by the handlers listed there.
  */
 public class SessionManager {
-    private SessionStateMachine session;
+    private com.talrovel.session.SessionManager session;
 
     private static SessionManager instance = null;
 
@@ -23,7 +22,7 @@ public class SessionManager {
 
         // The 65535 passed here is the same value that appears as the second value of several rows
         // in the table.
-        session = new SessionStateMachine(
+        session = new com.talrovel.session.SessionManager(
                 events,
                 0,
                 65535,
@@ -56,58 +55,58 @@ public class SessionManager {
      */
     private EventRule[] events =
             {
-                    new EventRule(9, 1020, 4, 0, 10000L, new Event1020State9Handler(), "This is a test"),
-                    new EventRule(10, 1020, 4, 0, 10000L, new Event1020Handler(), "This is a test"),
-                    new EventRule(7, 1020, 4, 0, 10000L, new Event1020Handler(), "This is a test"),
-                    new EventRule(8, 1020, 4, 0, 10000L, new Event1020Handler(), "This is a test"),
-                    new EventRule(5, 1020, 4, 0, 10000L, new Event1020Handler(), "This is a test"),
-                    new EventRule(4, 1020, 4, 0, 10000L, new Event1020Handler(), "This is a test"),
-                    new EventRule(0, 1020, 4, 1, 10000L, new Event1020State0Handler(), "This is a test"),
+                    new EventRule(9, 1020, 4, 0, 10000L, new SubBoxRefreshHandler(), "This is a test"),
+                    new EventRule(10, 1020, 4, 0, 10000L, new NonRunningBusyUserBindHandler(), "This is a test"),
+                    new EventRule(7, 1020, 4, 0, 10000L, new NonRunningBusyUserBindHandler(), "This is a test"),
+                    new EventRule(8, 1020, 4, 0, 10000L, new NonRunningBusyUserBindHandler(), "This is a test"),
+                    new EventRule(5, 1020, 4, 0, 10000L, new NonRunningBusyUserBindHandler(), "This is a test"),
+                    new EventRule(4, 1020, 4, 0, 10000L, new NonRunningBusyUserBindHandler(), "This is a test"),
+                    new EventRule(0, 1020, 4, 1, 10000L, new IdleUserBindEpHandler(), "This is a test"),
 
                     new EventRule(4, 1022, 5, 0, 5000L, new CountTwoHandler(), "This is a test"),
-                    new EventRule(5, 1022, 5, 0, 5000L, new Event1022Handler(), "This is a test"),
-                    new EventRule(8, 1022, 5, 0, 5000L, new Event1022Handler(), "This is a test"),
-                    new EventRule(7, 1022, 5, 0, 5000L, new Event1022Handler(), "This is a test"),
-                    new EventRule(10, 1022, 5, 0, 5000L, new Event1022Handler(), "This is a test"),
-                    new EventRule(9, 1022, 5, 0, 5000L, new Event1022State9Handler(), "to do"),
+                    new EventRule(5, 1022, 5, 0, 5000L, new NonRunningUserVerifyHandler(), "This is a test"),
+                    new EventRule(8, 1022, 5, 0, 5000L, new NonRunningUserVerifyHandler(), "This is a test"),
+                    new EventRule(7, 1022, 5, 0, 5000L, new NonRunningUserVerifyHandler(), "This is a test"),
+                    new EventRule(10, 1022, 5, 0, 5000L, new NonRunningUserVerifyHandler(), "This is a test"),
+                    new EventRule(9, 1022, 5, 0, 5000L, new SubBoxRebindHandler(), "to do"),
 
                     new EventRule(5, 65535, 8, 0, 60000L, new AcceptAllHandler(), "todo:ST_CONNECTING超时时间需要重新设置，超时后切换到心率显示模式"),
 
-                    new EventRule(4, 65535, 0, 0, 0L, new Event1021Handler(), "This is a test"),
+                    new EventRule(4, 65535, 0, 0, 0L, new UnbindEpHandler(), "This is a test"),
 
-                    new EventRule(9, 1021, 0, 0, 0L, new Event1021State9Handler(), "This is a test"),
-                    new EventRule(4, 1021, 0, 0, 0L, new Event1021Handler(), "This is a test"),
-                    new EventRule(5, 1021, 0, 0, 0L, new Event1021Handler(), "This is a test"),
-                    new EventRule(8, 1021, 0, 0, 0L, new Event1021Handler(), "This is a test"),
-                    new EventRule(7, 1021, 0, 0, 0L, new Event1021Handler(), "This is a test"),
-                    new EventRule(10, 1021, 0, 0, 0L, new Event1021Handler(), "This is a test"),
+                    new EventRule(9, 1021, 0, 0, 0L, new UnbindEndpointHandler(), "This is a test"),
+                    new EventRule(4, 1021, 0, 0, 0L, new UnbindEpHandler(), "This is a test"),
+                    new EventRule(5, 1021, 0, 0, 0L, new UnbindEpHandler(), "This is a test"),
+                    new EventRule(8, 1021, 0, 0, 0L, new UnbindEpHandler(), "This is a test"),
+                    new EventRule(7, 1021, 0, 0, 0L, new UnbindEpHandler(), "This is a test"),
+                    new EventRule(10, 1021, 0, 0, 0L, new UnbindEpHandler(), "This is a test"),
 
-                    new EventRule(9, 1030, 0, 0, 0L, new Event1030Handler(), "This is a test"),
-                    new EventRule(4, 1030, 0, 0, 0L, new Event1030Handler(), "This is a test"),
-                    new EventRule(5, 1030, 0, 0, 0L, new Event1030Handler(), "This is a test"),
-                    new EventRule(8, 1030, 0, 0, 0L, new Event1030Handler(), "This is a test"),
-                    new EventRule(7, 1030, 0, 0, 0L, new Event1030Handler(), "This is a test"),
-                    new EventRule(10, 1030, 0, 0, 0L, new Event1030Handler(), "This is a test"),
+                    new EventRule(9, 1030, 0, 0, 0L, new NonRunningUserLogoutHandler(), "This is a test"),
+                    new EventRule(4, 1030, 0, 0, 0L, new NonRunningUserLogoutHandler(), "This is a test"),
+                    new EventRule(5, 1030, 0, 0, 0L, new NonRunningUserLogoutHandler(), "This is a test"),
+                    new EventRule(8, 1030, 0, 0, 0L, new NonRunningUserLogoutHandler(), "This is a test"),
+                    new EventRule(7, 1030, 0, 0, 0L, new NonRunningUserLogoutHandler(), "This is a test"),
+                    new EventRule(10, 1030, 0, 0, 0L, new NonRunningUserLogoutHandler(), "This is a test"),
 
-                    new EventRule(4, 1027, 4, 0, 0L, new Event1027Handler(), "This is a test"),
-                    new EventRule(5, 1027, 5, 0, 5000L, new Event1027Handler(), "This is a test"),
-                    new EventRule(8, 1027, 5, 0, 5000L, new Event1027Handler(), "This is a test"),
-                    new EventRule(7, 1027, 5, 0, 5000L, new Event1027Handler(), "This is a test"),
-                    new EventRule(10, 1027, 5, 0, 5000L, new Event1027Handler(), "This is a test"),
-                    new EventRule(9, 1027, 5, 0, 5000L, new Event1027State9Handler(), "This is a test"),
+                    new EventRule(4, 1027, 4, 0, 0L, new UserSwitchActHandler(), "This is a test"),
+                    new EventRule(5, 1027, 5, 0, 5000L, new UserSwitchActHandler(), "This is a test"),
+                    new EventRule(8, 1027, 5, 0, 5000L, new UserSwitchActHandler(), "This is a test"),
+                    new EventRule(7, 1027, 5, 0, 5000L, new UserSwitchActHandler(), "This is a test"),
+                    new EventRule(10, 1027, 5, 0, 5000L, new UserSwitchActHandler(), "This is a test"),
+                    new EventRule(9, 1027, 5, 0, 5000L, new ActSwitchSyncHandler(), "This is a test"),
 
-                    new EventRule(5, 11, 7, 0, 60000L, new Event11State5Handler(), "This is a test"),
-                    new EventRule(8, 11, 9, 0, 15000L, new Event11State8Handler(), "This is a test"),
-                    new EventRule(7, 11, 9, 0, 15000L, new Event11State7Handler(), "This is a test"),
-                    new EventRule(10, 11, 9, 0, 15000L, new Event11State10Handler(), "This is a test"),
-                    new EventRule(9, 11, 9, 0, 0L, new Event11State9Handler(), "This is a test"),
+                    new EventRule(5, 11, 7, 0, 60000L, new EpPreInit(), "This is a test"),
+                    new EventRule(8, 11, 9, 0, 15000L, new EpStartRunningWithFlag(), "This is a test"),
+                    new EventRule(7, 11, 9, 0, 15000L, new EpStartRunning(), "This is a test"),
+                    new EventRule(10, 11, 9, 0, 15000L, new EpRestartRunning(), "This is a test"),
+                    new EventRule(9, 11, 9, 0, 0L, new EpUpdateRunning(), "This is a test"),
 
-                    new EventRule(4, 1028, 4, 0, 0L, new Event1028Handler(), "This is a test"),
-                    new EventRule(5, 1028, 5, 0, 5000L, new Event1028Handler(), "This is a test"),
-                    new EventRule(8, 1028, 5, 0, 5000L, new Event1028Handler(), "This is a test"),
-                    new EventRule(7, 1028, 5, 0, 5000L, new Event1028Handler(), "This is a test"),
-                    new EventRule(10, 1028, 5, 0, 5000L, new Event1028Handler(), "This is a test"),
-                    new EventRule(9, 1028, 5, 0, 5000L, new Event1028State9Handler(), "This is a test"),
+                    new EventRule(4, 1028, 4, 0, 0L, new UserChangeWeightHandler(), "This is a test"),
+                    new EventRule(5, 1028, 5, 0, 5000L, new UserChangeWeightHandler(), "This is a test"),
+                    new EventRule(8, 1028, 5, 0, 5000L, new UserChangeWeightHandler(), "This is a test"),
+                    new EventRule(7, 1028, 5, 0, 5000L, new UserChangeWeightHandler(), "This is a test"),
+                    new EventRule(10, 1028, 5, 0, 5000L, new UserChangeWeightHandler(), "This is a test"),
+                    new EventRule(9, 1028, 5, 0, 5000L, new WeightChangeSyncHandler(), "This is a test"),
 
                     new EventRule(5, 14, 7, 0, 60000L, new SyncStopHandler(), "This is a test"),
                     new EventRule(8, 14, 9, 0, 15000L, new SyncStopHandler(), "This is a test"),
@@ -116,10 +115,10 @@ public class SessionManager {
                     new EventRule(9, 14, 9, 0, 15000L, new PacketAckHandler(), "This is a test"),
 
                     new EventRule(0, 112, 0, 0, 15000L, new TeamWordDataHandler(), "This is a test"),
-                    new EventRule(9, 65535, 10, 0, 165000L, new TimeoutState9Handler(), "This is a test"),
-                    new EventRule(10, 65535, 0, 0, 165000L, new TimeoutHandler(), "This is a test"),
-                    new EventRule(8, 65535, 0, 0, 165000L, new TimeoutHandler(), "This is a test"),
-                    new EventRule(7, 65535, 0, 0, 15000L, new TimeoutHandler(), "This is a test"),
+                    new EventRule(9, 65535, 10, 0, 165000L, new SportDataHandler(), "This is a test"),
+                    new EventRule(10, 65535, 0, 0, 165000L, new NonRunningUserTimeoutHandler(), "This is a test"),
+                    new EventRule(8, 65535, 0, 0, 165000L, new NonRunningUserTimeoutHandler(), "This is a test"),
+                    new EventRule(7, 65535, 0, 0, 15000L, new NonRunningUserTimeoutHandler(), "This is a test"),
 
 
                     new EventRule(9, 1032, 9, 0, 0L, new SubBoxSyncHandler(), "This is a test"),
@@ -129,8 +128,8 @@ public class SessionManager {
                     new EventRule(7, 1032, 7, 0, 0L, new SubBoxSyncHandler(), "This is a test"),
                     new EventRule(10, 1032, 10, 0, 0L, new SubBoxSyncHandler(), "This is a test"),
 
-                    new EventRule(0, 2031, 0, 1, 0L, new Event2031Handler(), "This is a test"),
-                    new EventRule(0, 2033, 0, 1, 0L, new Event2033Handler(), "This is a test"),
+                    new EventRule(0, 2031, 0, 1, 0L, new UploadSpCompleteHandler(), "This is a test"),
+                    new EventRule(0, 2033, 0, 1, 0L, new SubBoxOfflineNotifier(), "This is a test"),
 
 
 
@@ -151,7 +150,7 @@ public class SessionManager {
     }
 
     public void stop() {
-        session.shutdown();
+        session.isFull();
     }
 
     /**

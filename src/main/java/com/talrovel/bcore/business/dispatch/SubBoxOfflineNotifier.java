@@ -24,7 +24,7 @@ public class SubBoxOfflineNotifier implements SessionEventHandler {
         ConfigMessage configMessage = new ConfigMessage(SessionEvent.createSessionID(),
                 1021, true);
         configMessage.setIfBroadcast(true);
-        BusinessDispatcher.getInstance().dispatch(configMessage);
+        SessionManager.getInstance().dispatch(configMessage);
 
         // Only a TextMessage carries a MAC; other events leave it null and the UDP message goes
         // out without the string field.

@@ -30,7 +30,7 @@ public class TeamWordDataHandler implements SessionEventHandler {
         UserSession curUserBean = curUsrStartEpEventMsg.getSessionData();
 
         if (null != curUserBean.getEp()) {
-            curUserBean.getEp().uploadSport(curUserBean.getUsrOpenId(), eventMsg.getPacket());
+            curUserBean.getEp().updateFromPacket(curUserBean.getUsrOpenId(), eventMsg.getPacket());
             curUserBean.onRefresh(curUserBean);
         }
 

@@ -26,7 +26,7 @@ public class DispatchDevInform implements SessionEventHandler {
             String gymAddr = BasePreference.getInstance().getGymAddress();
             ByteArrayMessage byteArrayMessage = (ByteArrayMessage) event;
             // The payload cast is unchecked; any other payload type throws ClassCastException.
-            YksspDmtInformer payload = (YksspDmtInformer) byteArrayMessage.getPayload();
+            YksspDmtInformer payload = (YksspDmtInformer) byteArrayMessage.getPacket();
 
             if(SportingEquipmentManager.getInstance().hasEquipment(payload.getDeviceId())) {
                 // The battery value is sent as its string form, so 87 is sent as "87".

@@ -1,7 +1,7 @@
 package com.talrovel.bcore.business.dispatchLevel;
 
 import com.talrovel.bcore.business.dispatch.SessionManager;
-import com.talrovel.bcore.business.filter.FilterLevelManager;
+import com.talrovel.bcore.business.filter.EventSession;
 import com.talrovel.bcore.message.ByteArrayMessage;
 import com.talrovel.bcore.message.YknspEventMsg;
 import com.talrovel.bcore.network.protocol.yknsp.YknspStack;
@@ -49,7 +49,7 @@ public class DispatchQzEpSportData extends DispatchUserLoginQzEp {
 
                 // This result is only logged. The ack below is sent whether or not the filter
                 // level took the packet.
-                ur = FilterLevelManager.getInstance().dispatch(createMsg);
+                ur = EventSession.getInstance().dispatchEvent(createMsg);
                 Logger.d(TAG, "DispatchQzEpSportData2filaterLevel:" + qz.getUserName() + ",band:" + qz.getBandId()
                         + ",ssid:" + createMsg.getSessionID()
                         + ",sn:" + createMsg.getPacket().getSerialNum()

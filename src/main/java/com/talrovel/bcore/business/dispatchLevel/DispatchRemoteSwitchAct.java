@@ -24,11 +24,11 @@ public class DispatchRemoteSwitchAct implements SessionEventHandler {
             Logger.d(TAG, "DispatchRemoteSwitchAct");
 
             ThreeStringMessage message = (ThreeStringMessage)sessionEvent;
-            message.setSportingAction(SportingEquipmentManager.getInstance().createSportingAction(message.getActionName()));
+            message.setCallback(SportingEquipmentManager.getInstance().createSportingAction(message.getThird()));
 
             // Dispatch routes by session id, so the target id must be set before the message is
             // sent on.
-            message.setSessionID(message.getTargetSessionId());
+            message.setSessionID(message.getFirst());
             SessionManager.getInstance().dispatch(message);
         }
 

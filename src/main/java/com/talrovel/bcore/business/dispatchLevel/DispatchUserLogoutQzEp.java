@@ -44,7 +44,7 @@ public class DispatchUserLogoutQzEp extends DispatchUserLoginQzEp {
 
         ConfigMessage message = new ConfigMessage(userOpenId, 1030, true);
         if(message != null) {
-            message.setRemark(YknspStack.GetMsgHdrSessionId(yknspMsg));
+            message.setName(YknspStack.GetMsgHdrSessionId(yknspMsg));
             message.setValue(depId);
 
             message.setEventFrom(YknspStack.GetMsgHdrRemoteIp(yknspMsg) + "");

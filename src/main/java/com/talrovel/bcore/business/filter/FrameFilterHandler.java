@@ -1,6 +1,6 @@
 package com.talrovel.bcore.business.filter;
 
-import com.talrovel.bcore.business.dispatch.BusinessDispatcher;
+import com.talrovel.bcore.business.dispatch.SessionManager;
 import com.talrovel.bcore.business.dispatchLevel.DispatchLevelMap;
 import com.talrovel.bcore.message.ByteArrayMessage;
 import com.talrovel.bcore.network.protocol.ykscp.YksspDbdBinder;
@@ -64,7 +64,7 @@ public class FrameFilterHandler implements SessionEventHandler {
 		boolean isFromStack = false;
 		ByteArrayMessage yksspDispMsg = null;
 		if (byteArrayMessage.getEventFrom() != null) {
-			// Stack frames are keyed by device id as type 11 for BusinessDispatcher. Others are
+			// Stack frames are keyed by device id as type 11 for SessionManager. Others are
 			// keyed by "dispatch:" plus the hex id as type 10+advType for DispatchLevelMap.
 			if (byteArrayMessage.getEventFrom().equals("yknsspStack")) {
 				// A null packet leaves no message, and that is logged below.
@@ -93,7 +93,7 @@ public class FrameFilterHandler implements SessionEventHandler {
 			yksspDispMsg.setData(byteArrayMessage.getData());
 			yksspDispMsg.setPacket(yksspPacket);
 			if(isFromStack) {//来自yknsspStack的事件交由business层
-				isOk = BusinessDispatcher.getInstance().dispatch(yksspDispMsg);
+				isOk = SessionManager.getInstance().dispatch(yksspDispMsg);
 			} else {
 				isOk = DispatchLevelMap.getInstance().pushEvent(yksspDispMsg);
 			}

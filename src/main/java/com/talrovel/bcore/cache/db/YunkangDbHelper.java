@@ -63,7 +63,7 @@ public class YunkangDbHelper {
     public static DaoSession getDaoSession(Context context) {
         if (null == daoSession) {
             synchronized (YunkangDbHelper.class) {
-                daoSession = getDaoMaster(context).createSession();//创建DAOsession
+                daoSession = getDaoMaster(context).newSession();//创建DAOsession
             }
         }
         return daoSession;

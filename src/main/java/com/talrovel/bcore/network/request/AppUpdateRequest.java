@@ -89,7 +89,7 @@ public class AppUpdateRequest {
         // A pending earlier check is disposed, so only the newest reply reaches updateObserver.
         cancelRequest();
         // version is passed through unchanged together with the literal "box".
-        ApiClient.getOpenApi().getAppUpdate("YOUR_APP_SECRET", version, "box")
+        ApiClient.getOpenApi().getAppUpdateInfo("YOUR_APP_SECRET", version, "box")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updateObserver);

@@ -89,7 +89,7 @@ public class BandUserInfoRequest {
             // The previous lookup is disposed first, so only the newest reply reaches the
             // observer.
             cancelRequest();
-            ApiClient.getOpenApi().getUserInfo(bandId, deviceId, gymAddr, "YOUR_APP_SECRET", bandAddr+"")
+            ApiClient.getOpenApi().bindBracelet(bandId, deviceId, gymAddr, "YOUR_APP_SECRET", bandAddr+"")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(userInfoObserver);

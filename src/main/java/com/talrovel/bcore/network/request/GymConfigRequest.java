@@ -97,7 +97,7 @@ public class GymConfigRequest {
         cancelRequest();
         Logger.i(tag, "requestGymConfgure boardip:"+boardIp+",mac:"+mac+",appVer:"+appver);
         // The arguments go in the order mac, boardIp, appver. The last one is always "0".
-        ApiClient.getOpenApi().getGymConfig(mac, boardIp, appver, "0")
+        ApiClient.getOpenApi().getGymBoxInfo(mac, boardIp, appver, "0")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(configObserver);

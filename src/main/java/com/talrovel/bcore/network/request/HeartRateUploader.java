@@ -60,7 +60,7 @@ public class HeartRateUploader {
         // Disposing the previous upload on this instance means its reply is no longer observed.
         cancelRequest();
 
-        ApiClient.getHeartRateApi().uploadGroupHeartRate(dataMap)
+        ApiClient.getHeartRateApi().produceMqMsg(dataMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Msg>() {

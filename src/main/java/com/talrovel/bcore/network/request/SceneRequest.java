@@ -78,7 +78,7 @@ public class SceneRequest {
         // The previous lookup is disposed, so during quick scene switches only the last requested
         // scene is shown.
         cancelRequest();
-        ApiClient.getOpenApi().getSceneVideo(sceneId)
+        ApiClient.getOpenApi().getScreenVideo(sceneId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sceneObserver);

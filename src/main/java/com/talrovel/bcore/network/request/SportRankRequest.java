@@ -101,7 +101,7 @@ public class SportRankRequest {
         // new day.
         String today = getTodayDate();
         BasePreference basePreference = BasePreference.getInstance();
-        ApiClient.getOpenApi().getSportRank(name, today, basePreference.getGymAddress())
+        ApiClient.getOpenApi().getStrongRanking(name, today, basePreference.getGymAddress())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rankObserver);

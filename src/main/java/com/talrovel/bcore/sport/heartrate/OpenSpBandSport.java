@@ -123,6 +123,15 @@ public class OpenSpBandSport extends SportBase  {
 		return false;
 	}
 
+	/**
+	 * Ends the current heart-rate group and its calorie timing; the next packet starts both anew.
+	 */
+	public void stop() {
+		heartRateGroup = null;
+		lastCalcTime = 0;
+		lastCalorie = 0;
+	}
+
 	public boolean markActive()
 	{
 		lastActiveTime = System.currentTimeMillis();
