@@ -2,6 +2,8 @@ package com.talrovel.bcore.cil;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.talrovel.bcore.bean.TeamActionUpload;
@@ -22,6 +24,7 @@ import com.talrovel.bcore.network.request.SportRankRequest;
 import com.talrovel.bcore.network.request.TeamCourseRequester;
 import com.talrovel.bcore.network.tcp.TcpServerManager;
 import com.talrovel.bcore.network.protocol.yknsp.YknspStack;
+import com.talrovel.bcore.receiver.CustomReceiver;
 import com.talrovel.bcore.receiver.ThirdPusher;
 import com.talrovel.bcore.sporting.model.DeviceFirmware;
 import com.talrovel.bcore.utils.BasePreference;
@@ -91,6 +94,19 @@ public class BoxCore
 		DispatchLevelMap.getInstance();
 		SessionManager.getInstance();
 		EventSession.getInstance();
+		// Push messages arrive as this broadcast
+		if (mReceiver == null)
+		{
+			mReceiver = new CustomReceiver();
+			IntentFilter filter = new IntentFilter("cn.jpush.android.intent.MESSAGE_RECEIVED");
+			if (Build.VERSION.SDK_INT >= 33)
+			{
+				ctx.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+			} else
+			{
+				ctx.registerReceiver(mReceiver, filter);
+			}
+		}
 		// The event id is "dispatch:" plus the mac exactly as passed in, so the shorter overloads
 		// send it without colons.
 		SessionEvent init = new SessionEvent("dispatch:" + mac, 1013, true);
@@ -145,7 +161,7 @@ public class BoxCore
 		SceneRequest requester = SceneRequest.create();
 
 		// SEND THE REQUEST TO BUSINESS PART NOW
-		requester.requestScene("");
+		requester.requestScene(Integer.toString(typeId));
 		return true;
 	}
 
@@ -308,7 +324,7 @@ public class BoxCore
 
 	public boolean getIfSupportUserCache()
 	{
-		return false;
+		return BasePreference.getInstance().getIfUserCache();
 	}
 
 	public void setOfflineMode(boolean mode)
@@ -318,7 +334,7 @@ public class BoxCore
 
 	public boolean getIfOfflineMode()
 	{
-		return false;
+		return BasePreference.getInstance().getIfOfflineMode();
 	}
 
 	public void printYknspStackStatus()
@@ -451,7 +467,7 @@ public class BoxCore
 	public void uploadTeamWorkData(List<TeamActionUpload> actions, String openId, String time)
 	{
 		TeamCourseRequester tcr = TeamCourseRequester.getInstance();
-		tcr.uploadTeamData(BasePreference.getInstance().getBoxNo(), openId, actions, time);
+		tcr.uploadTeamData(BasePreference.getInstance().getBoxNo(), time, actions, openId);
 	}
 
 	public void requestTeamWorkRankData()

@@ -45,6 +45,12 @@ public class ApiClient {
             serverUrl = "http://203.0.113.10:8282/";
             classUrl = "http://intelligentclass.beta.example/"; //小班授课系统
         }
+
+        // A setting that points every backend at one server, such as the local stand-in.
+        String localUrl = System.getProperty("bcore.api.url");
+        if (localUrl != null) {
+            openUrl = sportDataUrl = heartRateUrl = serverUrl = classUrl = localUrl;
+        }
     }
 
     private static ApiService openApiService = null;

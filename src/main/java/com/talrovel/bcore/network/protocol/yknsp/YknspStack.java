@@ -209,7 +209,7 @@ public class YknspStack {
         long hMsg = CreateMsg();
         YknspStack.SetMsgHdrReqAck(hMsg,  true);
         YknspStack.SetMsgHdrMsgType(hMsg, (short)0x0017);
-        String ip = "192.168.0.106";
+        String ip = System.getProperty("yknsp.test.ip", "192.168.0.106");
         YknspStack.SetMsgHdrRemoteIp(hMsg, ip);
         YknspStack.SetMsgHdrRemotePort(hMsg, (short)7000);
         YknspStack.SetMsgHdrRetrans(hMsg, 4);
