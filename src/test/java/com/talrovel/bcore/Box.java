@@ -119,7 +119,7 @@ public final class Box {
         f[8] = (byte) (System.currentTimeMillis() / 1000);
         for (int i = 0; i < 6; i++) {
             f[12 + i] = (byte) (i == 0 ? stationId : 0x10 + i);
-            f[18 + i] = (byte) (0x20 + i);
+            f[18 + i] = ykssp[9 + i];
         }
         f[24] = (byte) -60;
         f[25] = (byte) adv.length;

@@ -1,0 +1,105 @@
+package com.talrovel.bcore.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talrovel.bcore.Box;
+import com.talrovel.bcore.cil.BoxCore;
+import com.talrovel.bcore.cil.UserProfile;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+/** Frames from stations on 127.0.0.1 to a master box configured by the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StationJobsTest {
+    private static final String ANN = "E5D4C3B2A100";
+
+    private static String counter(int serial, int count) {
+        return String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", serial, count);
+    }
+
+    private static UserProfile user(Object[] call) {
+        return (UserProfile) call[1];
+    }
+
+    @Test
+    public void a_bandBindShowsUserAndIcon() throws Exception {
+        Box.start();
+        Box.station(40001, 1, Box.band(ANN, 0, 2, "01EEFFC000005A"));
+        assertEquals("Seated row", user(Box.await("showUserOnline", c -> true)).getBindEpName());
+        UserProfile icon = user(Box.await("showUserIcon", c -> true));
+        assertEquals("Ann", icon.getUsrName());
+        assertEquals("http://127.0.0.1/ann.png", icon.getUsrIconUrl());
+        assertEquals(1, BoxCore.getInstance().getUsersNums());
+    }
+
+    @Test
+    public void b_counterFramesRefreshTheUserAndUploadRecords() throws Exception {
+        Box.station(40001, 1, counter(1, 7));
+        Box.station(40001, 1, counter(2, 9));
+        Box.station(40001, 1, counter(3, 10));
+        Box.until(() -> Box.count("showUserRefresh") >= 2, 10000);
+        UserProfile u = user(Box.await("showUserRefresh", c -> "3".equals(user(c).getSportValue())));
+        assertTrue(u.getKcal() > 0);
+        Box.until(() -> Box.server.received("trainingRecord/single").size() >= 2, 5000);
+        assertEquals("user-ann", Box.server.received("trainingRecord/single").get(0).get("openId"));
+    }
+
+    @Test
+    public void c_heartRateFramesShowTheBpm() throws Exception {
+        Box.station(40001, 1, Box.band(ANN, 4, 3, "0A1E050158"));
+        Box.station(40001, 1, Box.band(ANN, 4, 4, "0A1E060158"));
+        Box.await("showUserRefreshHeartRate", c -> user(c).getHeartRateValue() == 88);
+    }
+
+    @Test
+    public void d_statusFrameUploadsTheBattery() throws Exception {
+        Box.station(40001, 1, "0106 3412 0400 FF02 01 01EEFFC00000 0000 57 000000");
+        Box.until(() -> !Box.server.received("club/updateBatteryInfo").isEmpty(), 5000);
+        assertEquals("87", Box.server.received("club/updateBatteryInfo").get(0).get("battery"));
+    }
+
+    @Test
+    public void e_noDataMeansRestThenGroupUploadThenNewGroup() throws Exception {
+        Box.await("showUserResting", c -> true, 25000);
+        Box.until(() -> !Box.server.received("trainingRecord/group").isEmpty(), 5000);
+        Box.await("showUserUploadSportComplete", c -> true);
+        Box.station(40001, 1, counter(4, 11));
+        Box.station(40001, 1, counter(5, 12));
+        Object[] refresh = Box.await("showUserRefresh", c -> "2".equals(user(c).getGroupCounts()));
+        assertNotEquals("3", user(refresh).getSportValue());
+    }
+
+    @Test
+    public void f_unverifiedUserGoesOffline() throws Exception {
+        int before = BoxCore.getInstance().getUsersNums();
+        Box.station(40002, 2, Box.band("E5D4C3B2A900", 0, 2, "03EEFFC000005A"));
+        Box.await("showUserOffline", c -> "A9B2C3D4E5".equals(user(c).getUsrBandId()), 20000);
+        assertEquals(before, BoxCore.getInstance().getUsersNums());
+    }
+
+    @Test
+    public void g_stationsComeAndGo() throws Exception {
+        Box.calls.clear();
+        Box.station(40003, 9, Box.band("E5D4C3B2A800", 4, 1, "0A1E050158"));
+        Box.await("showNodeConnectChange", c -> c[2].equals(true));
+        assertTrue(BoxCore.getInstance().getNodeNums() >= 1);
+        assertTrue(BoxCore.getInstance().getConnectedNodesMap() != null);
+        Box.await("showNodeConnectChange", c -> c[2].equals(false), 20000);
+    }
+
+    @Test
+    public void h_teamWorkCommandRidesOnTheReplies() throws Exception {
+        int plain = Box.station(40004, 3, Box.band("E5D4C3B2A700", 4, 1, "0A1E050158")).length;
+        BoxCore.getInstance().sendTmCmd("258", 5);
+        byte[] reply = Box.station(40004, 3, Box.band("E5D4C3B2A700", 4, 2, "0A1E050158"));
+        assertTrue(reply.length > plain);
+        assertEquals(5, reply[14 + 30]);
+    }
+}
