@@ -102,4 +102,14 @@ public class StationJobsTest {
         assertTrue(reply.length > plain);
         assertEquals(5, reply[14 + 30]);
     }
+
+    @Test
+    public void i_framesOverTcpReachTheSameJobs() throws Exception {
+        try (java.net.Socket tcp = new java.net.Socket("127.0.0.1", 50001)) {
+            tcp.getOutputStream().write(Box.ykncp(Box.hex(Box.band("E5D4C3B2B100", 0, 2, "03EEFFC000005A")), 4));
+            tcp.getOutputStream().flush();
+            Box.await("showUserIcon", c -> "Bob".equals(user(c).getUsrName()));
+            assertEquals(1, BoxCore.getInstance().getTcpServer().getServers().get(0).getClients().size());
+        }
+    }
 }

@@ -90,6 +90,8 @@ public class TcpServer extends Thread {
                     Logger.e(tag, msg);
                     this.errorCode = 30;
                     YkMonitor.getInstance().postEvent(getClass().getName(), this.errorCode, msg);
+                } else {
+                    updateClients(0, enetThread);
                 }
             }
             try {
@@ -114,13 +116,13 @@ public class TcpServer extends Thread {
      * 维护在线的TCPClient列表, 返回当前数量
      */
     public synchronized int updateClients(int step, TcpClientThread enetThread){
-        // Step 0 adds the given client and step 1 removes it. The return value is the list size
-        // after the change.
+        // Step 0 adds the given client, step 1 removes it and step 2 stops and drops them all. The
+        // return value is the list size after the change.
         if(step == 0){
             clients.add(enetThread);
         }else if((step == 1)){
             clients.remove(enetThread);
-        }else if((step == 1)){
+        }else if((step == 2)){
             Iterator<TcpClientThread> iterator = clients.iterator();
             while(iterator.hasNext()){
                 PacketReader client = iterator.next();
