@@ -327,6 +327,7 @@ public class BackendServer {
     private static void parseForm(String form, Map<String, String> p) {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
@@ -342,7 +343,7 @@ public class BackendServer {
             if (headEnd < 0) continue;
             String head = part.substring(0, headEnd);
             String value = part.substring(headEnd + 4).replaceFirst("\r\n$", "");
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=\"")) {
                 p.put("filename", head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
             }

@@ -158,6 +158,17 @@ public final class Box {
         return r;
     }
 
+    /** A push as the push service delivers it: the broadcast to the context given to init. */
+    public static void push(String json) {
+        BoxCore.getInstance().getContext().sendBroadcast(new android.content.Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .putExtra("cn.jpush.android.MESSAGE", json));
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static com.talrovel.bcore.cil.UserProfile user(Object[] call) {
+        return (com.talrovel.bcore.cil.UserProfile) call[1];
+    }
+
     /** YKSSP of a band: type 0x79, the id reversed, advType, serial, body. */
     public static String band(String idReversed, int advType, int serial, String body) {
         return String.format("0179%s%02X%02XFF%02X01%s%s", "3412", serial & 0xFF, (serial >> 8) & 0xFF, advType, idReversed, body);
