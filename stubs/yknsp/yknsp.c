@@ -239,7 +239,7 @@ static void *retrans_loop(void *arg) {
             if (p == NULL || p->next_ms > now) continue;
             if (p->retries_left <= 0) {
                 st_failed++;
-                if (log_on) printf("yknsp: no ack for type %u identify %u\n", p->msg_type, p->identify);
+                if (log_on) fprintf(stderr, "yknsp: no ack for type %u identify %u\n", p->msg_type, p->identify);
                 free(p);
                 pending[i] = NULL;
                 continue;
@@ -272,7 +272,7 @@ static void *recv_loop(void *arg) {
         msg_t *m = get_msg(h);
         st_recv++;
         if (log_on) {
-            printf("yknsp: recv type %u identify %u req %d from %s:%u\n", m->msg_type, m->identify,
+            fprintf(stderr, "yknsp: recv type %u identify %u req %d from %s:%u\n", m->msg_type, m->identify,
                    m->req_ack, m->remote_ip, m->remote_port);
         }
         if (!m->req_ack) {
@@ -518,7 +518,7 @@ JNIEXPORT jboolean JNICALL FN(SendMsgByUdp)(JNIEnv *env, jclass cls, jlong h) {
         return JNI_FALSE;
     }
     st_sent++;
-    if (log_on) printf("yknsp: send type %u identify %u req %d to %s:%u\n", m->msg_type, m->identify, m->req_ack, m->remote_ip, m->remote_port);
+    if (log_on) fprintf(stderr, "yknsp: send type %u identify %u req %d to %s:%u\n", m->msg_type, m->identify, m->req_ack, m->remote_ip, m->remote_port);
     if (m->req_ack && m->retrans > 0) {
         for (int i = 0; i < MAX_PENDING; i++) {
             if (pending[i] == NULL) {
@@ -550,9 +550,12 @@ JNIEXPORT jstring JNICALL FN(StatisticsPrint)(JNIEnv *env, jclass cls) {
              "waiting for ack %d, undecodable %lu, handles in use %lu",
              st_sent, st_recv, st_retrans, st_acked, st_failed, waiting, st_bad, st_handles);
     pthread_mutex_unlock(&lock);
-    printf("%s\n", text);
-    fflush(stdout);
-    return (*env)->NewStringUTF(env, text);
+    /* printed through System.out, so that the JVM's own output stream carries it */
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jobject out = (*env)->GetStaticObjectField(env, system, (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;"));
+    jstring s = (*env)->NewStringUTF(env, text);
+    (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, out), "println", "(Ljava/lang/String;)V"), s);
+    return s;
 }
 
 JNIEXPORT jboolean JNICALL FN(SetLogPrintOn)(JNIEnv *env, jclass cls, jboolean on) {

@@ -56,7 +56,7 @@ public final class Box {
 
     /** The box of this JVM, initialised once, configured by the stand-in. */
     public static void start() throws Exception {
-        if (server == null) {
+        if (BoxCore.getInstance().getContext() == null) {
             backend();
             BoxCore.getInstance().init("1.0", RuntimeEnvironment.getApplication(), ui, "board-1", MAC, false);
             await("showInitComplete", c -> true);
