@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StationJobsTest {
     private static final String ANN = "E5D4C3B2A100";
+    private static long firstHeartRate;
 
     private static String counter(int serial, int count) {
         return String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", serial, count);
@@ -53,6 +54,7 @@ public class StationJobsTest {
 
     @Test
     public void c_heartRateFramesShowTheBpm() throws Exception {
+        firstHeartRate = System.currentTimeMillis();
         Box.station(40001, 1, Box.band(ANN, 4, 3, "0A1E050158"));
         Box.station(40001, 1, Box.band(ANN, 4, 4, "0A1E060158"));
         Box.await("showUserRefreshHeartRate", c -> user(c).getHeartRateValue() == 88);
@@ -101,6 +103,15 @@ public class StationJobsTest {
         byte[] reply = Box.station(40004, 3, Box.band("E5D4C3B2A700", 4, 2, "0A1E050158"));
         assertTrue(reply.length > plain);
         assertEquals(5, reply[14 + 30]);
+    }
+
+    @Test
+    public void j_heartRateGroupIsUploadedAfter28s() throws Exception {
+        Thread.sleep(Math.max(0, firstHeartRate + 28500 - System.currentTimeMillis()));
+        Box.station(40001, 1, Box.band(ANN, 4, 5, "0A1E070158"));
+        Box.until(() -> !Box.server.received("rocketmq/producer/produceMsg").isEmpty(), 5000);
+        String msg = Box.server.received("rocketmq/producer/produceMsg").get(0).get("msg");
+        assertTrue(msg, msg.contains("\"heart_rate\":\"88"));
     }
 
     @Test
