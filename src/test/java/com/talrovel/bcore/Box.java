@@ -56,9 +56,13 @@ public final class Box {
 
     /** The box of this JVM, initialised once, configured by the stand-in. */
     public static void start() throws Exception {
+        start(MAC);
+    }
+
+    public static void start(String mac) throws Exception {
         if (BoxCore.getInstance().getContext() == null) {
             backend();
-            BoxCore.getInstance().init("1.0", RuntimeEnvironment.getApplication(), ui, "board-1", MAC, false);
+            BoxCore.getInstance().init("1.0", RuntimeEnvironment.getApplication(), ui, "board-1", mac, false);
             await("showInitComplete", c -> true);
         }
     }

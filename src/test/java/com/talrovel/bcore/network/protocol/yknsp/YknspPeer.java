@@ -20,8 +20,30 @@ public class YknspPeer implements AutoCloseable {
         socket.setSoTimeout(5000);
     }
 
+    /** A box at ip:7000, beside this box's own socket on every address. */
+    public YknspPeer(String ip) throws IOException {
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress(ip, 7000));
+        socket.setSoTimeout(5000);
+    }
+
+    public void send(String ip, int type, boolean reqAck, long identify, String session, Map<Integer, Object> tltv) throws IOException {
+        sendTo(InetAddress.getByName(ip), 7000, type, reqAck, identify, session, tltv);
+    }
+
+    /** Answers a received request with the same type and identify and no ack flag, as a box does. */
+    public void ack(Map<String, Object> request) throws IOException {
+        sendTo(((DatagramPacket) request.get("from")).getAddress(), ((DatagramPacket) request.get("from")).getPort(),
+                (Integer) request.get("type"), false, (Long) request.get("identify"), (String) request.get("session"), new LinkedHashMap<>());
+    }
+
     /** tltv values are String, Integer, Float or Double, keyed by tag. */
     public void send(int port, int type, boolean reqAck, long identify, String session, Map<Integer, Object> tltv) throws IOException {
+        sendTo(InetAddress.getLoopbackAddress(), port, type, reqAck, identify, session, tltv);
+    }
+
+    private void sendTo(InetAddress to, int port, int type, boolean reqAck, long identify, String session, Map<Integer, Object> tltv) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeBytes("YK");
@@ -45,7 +67,7 @@ public class YknspPeer implements AutoCloseable {
             out.write(value);
         }
         byte[] d = bytes.toByteArray();
-        socket.send(new DatagramPacket(d, d.length, InetAddress.getLoopbackAddress(), port));
+        socket.send(new DatagramPacket(d, d.length, to, port));
     }
 
     /** The next datagram: type, ack flag, identify and the string values by tag. */
@@ -68,7 +90,7 @@ public class YknspPeer implements AutoCloseable {
             b.get(value);
             m.put(Integer.toString(tag), type == 1 ? new String(value, StandardCharsets.UTF_8) : value);
         }
-        m.put("port", p.getPort());
+        m.put("from", p);
         return m;
     }
 

@@ -1,0 +1,83 @@
+package com.talrovel.bcore.network.protocol.yknsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.talrovel.bcore.Box;
+import com.talrovel.bcore.cil.BoxCore;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * This box is the master AABBCCDDEEFF (wlan0 10.77.0.2); the test plays the sub box 112233445566 at
+ * 10.77.0.1 with real Yknsp datagrams of the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MasterBoxTest {
+
+    /** The next datagram of a type, acking requests; the main looper runs while it waits. */
+    private static Map<String, Object> next(YknspPeer sub, int type) throws Exception {
+        return next(sub, type, 10000);
+    }
+
+    private static Map<String, Object> next(YknspPeer sub, int type, long timeoutMs) throws Exception {
+        sub.socket.setSoTimeout(100);
+        for (long end = System.currentTimeMillis() + timeoutMs; ; ) {
+            Map<String, Object> m;
+            try {
+                m = sub.receive();
+            } catch (java.net.SocketTimeoutException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                continue;
+            }
+            if ((Boolean) m.get("req")) sub.ack(m);
+            if (m.get("type").equals(type)) return m;
+        }
+    }
+
+    @Test
+    public void reportsItsIpStoresTheSubBoxAndSendsItsUsersThere() throws Exception {
+        Box.start();
+        Box.until(() -> !Box.server.received("reconnect/connectInfo").isEmpty(), 5000);
+        assertEquals("10.77.0.2", Box.server.received("reconnect/connectInfo").get(0).get("ip"));
+
+        try (YknspPeer sub = new YknspPeer("10.77.0.1")) {
+            Map<Integer, Object> keepAlive = new LinkedHashMap<>();
+            keepAlive.put(100, "10.77.0.1");
+            keepAlive.put(101, "112233445566");
+            sub.send("10.77.0.2", 2001, true, 77, "", keepAlive);
+            Map<String, Object> ack = next(sub, 2001);
+            assertFalse((Boolean) ack.get("req"));
+            assertEquals(77L, ack.get("identify"));
+
+            // a band binds on this box to the spin bike of the sub box: shown there
+            Box.station(40001, 1, Box.band("E5D4C3B2A100", 0, 2, "02EEFFC000005A"));
+            assertEquals("Spin bike", next(sub, 2021).get("110"));
+            assertEquals("Ann", next(sub, 2022).get("106"));
+            assertEquals(0, BoxCore.getInstance().getUsersNums());
+
+            // the sub box asks for display sync: acked, and its users sent to it
+            Map<Integer, Object> sync = new LinkedHashMap<>();
+            sync.put(101, "112233445566");
+            sub.send("10.77.0.2", 2034, true, 78, "", sync);
+            assertEquals("Ann", next(sub, 2035).get("106"));
+
+            // a group uploaded on this box (Bob rests on the seated row): the sub box is told too
+            Box.station(40001, 1, Box.band("E5D4C3B2B100", 0, 2, "01EEFFC000005A"));
+            Box.await("showUserIcon", c -> "Bob".equals(Box.user(c).getUsrName()));
+            for (int i = 1; i <= 3; i++) {
+                Box.station(40001, 1, String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", i, 4 + i));
+            }
+            next(sub, 2031, 30000);
+
+            BoxCore.getInstance().notifyAllUserOffline();
+            next(sub, 2033);
+        }
+    }
+}

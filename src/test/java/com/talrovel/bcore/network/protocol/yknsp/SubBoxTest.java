@@ -1,0 +1,98 @@
+package com.talrovel.bcore.network.protocol.yknsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.talrovel.bcore.Box;
+
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * This box is the sub box 112233445566 (wlan0 10.77.0.2); the test plays the master box at
+ * 10.77.0.1 with real Yknsp datagrams of the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubBoxTest {
+    private static final String MASTER = "10.77.0.1";
+
+    private static Map<String, Object> next(YknspPeer master, int type) throws Exception {
+        while (true) {
+            Map<String, Object> m = master.receive();
+            if (m.get("type").equals(type)) return m;
+            if ((Boolean) m.get("req")) master.ack(m);
+        }
+    }
+
+    private static Map<Integer, Object> ann(String action) {
+        Map<Integer, Object> t = new LinkedHashMap<>();
+        t.put(106, "Ann");
+        t.put(114, "user-ann");
+        t.put(110, "Spin bike");
+        t.put(116, action);
+        t.put(118, "42");
+        t.put(120, 96);
+        return t;
+    }
+
+    @Test
+    public void findsTheMasterKeepsAliveAndShowsItsUsers() throws Exception {
+        Box.backend();
+        new URL("http://127.0.0.1:" + Box.server.getPort() + "/reconnect/connectInfo?mac=AABBCCDDEEFF&ip=" + MASTER
+                + "&wifi=gym&gymAddr=GYM-0001").openStream().close();
+        try (YknspPeer master = new YknspPeer(MASTER)) {
+            master.socket.setSoTimeout(40000);
+            Box.start("112233445566");
+
+            // at start the display sync request 2034, and the keep-alive 2001 with this box's
+            // address, both acked by the master
+            Map<Integer, Map<String, Object>> got = new java.util.HashMap<>();
+            while (got.size() < 2) {
+                Map<String, Object> m = master.receive();
+                master.ack(m);
+                got.put((Integer) m.get("type"), m);
+            }
+            assertEquals("112233445566", got.get(2034).get("101"));
+            assertEquals("10.77.0.2", got.get(2001).get("100"));
+            assertEquals("112233445566", got.get(2001).get("101"));
+
+            // the master's users, shown on this box: online once however often it is sent
+            master.send("10.77.0.2", 2021, true, 501, "", ann("Spinning"));
+            master.send("10.77.0.2", 2021, true, 501, "", ann("Spinning"));
+            Box.await("showUserOnline", c -> "Ann".equals(Box.user(c).getUsrName()));
+            master.send("10.77.0.2", 2028, true, 502, "", ann("Spinning"));
+            assertEquals("42", Box.user(Box.await("showUserRefresh", c -> true)).getSportValue());
+            master.send("10.77.0.2", 2029, true, 503, "", ann("Spinning"));
+            assertEquals(96, Box.user(Box.await("showUserRefreshHeartRate", c -> true)).getHeartRateValue());
+            master.send("10.77.0.2", 2022, true, 504, "", ann("Spinning"));
+            master.send("10.77.0.2", 2026, true, 505, "", ann("Climb"));
+            assertEquals("Climb", Box.user(Box.await("showUserSwitchAct", c -> true)).getCurActionName());
+            master.send("10.77.0.2", 2027, true, 506, "", ann("Climb"));
+            master.send("10.77.0.2", 2030, true, 507, "", ann("Climb"));
+            master.send("10.77.0.2", 2035, true, 508, "", ann("Climb"));
+            master.send("10.77.0.2", 2031, true, 509, "", new LinkedHashMap<>());
+            for (String shown : new String[]{"showUserIcon", "showUserChangeWeight", "showUserResting", "showUserSync",
+                    "showUserUploadSportComplete"}) {
+                Box.await(shown, c -> true);
+            }
+            master.send("10.77.0.2", 2023, true, 510, "", ann("Climb"));
+            Box.await("showUserOffline", c -> "Ann".equals(Box.user(c).getUsrName()));
+            Map<Integer, Object> due = new LinkedHashMap<>();
+            due.put(200, "class over");
+            master.send("10.77.0.2", 2033, true, 511, "", due);
+            Box.await("showUserAllOffline", c -> "class over".equals(c[1]));
+            assertEquals(1, Box.count("showUserOnline"));
+
+            // 30 s on, the next keep-alive; left unanswered, the master is looked up again
+            int lookups = Box.server.received("reconnect/getBoxInfo").size();
+            next(master, 2001);
+            Box.until(() -> Box.server.received("reconnect/getBoxInfo").size() > lookups, 45000);
+            assertFalse(Box.server.received("reconnect/getBoxInfo").isEmpty());
+        }
+    }
+}
