@@ -79,6 +79,14 @@ public class StationJobsTest {
     }
 
     @Test
+    public void f0_bindToEquipmentTheGymDoesNotHaveMakesNoUser() throws Exception {
+        int online = Box.count("showUserOnline");
+        Box.station(40002, 2, Box.band("E5D4C3B2A500", 0, 2, "09EEFFC000005A"));
+        Box.until(() -> Box.server.received("boxLog/uploadBoxStatusCode").stream().anyMatch(r -> "121".equals(r.get("code"))), 5000);
+        assertEquals(online, Box.count("showUserOnline"));
+    }
+
+    @Test
     public void f_unverifiedUserGoesOffline() throws Exception {
         int before = BoxCore.getInstance().getUsersNums();
         Box.station(40002, 2, Box.band("E5D4C3B2A900", 0, 2, "03EEFFC000005A"));

@@ -20,25 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MasterBoxTest {
 
-    /** The next datagram of a type, acking requests; the main looper runs while it waits. */
     private static Map<String, Object> next(YknspPeer sub, int type) throws Exception {
-        return next(sub, type, 10000);
-    }
-
-    private static Map<String, Object> next(YknspPeer sub, int type, long timeoutMs) throws Exception {
-        sub.socket.setSoTimeout(100);
-        for (long end = System.currentTimeMillis() + timeoutMs; ; ) {
-            Map<String, Object> m;
-            try {
-                m = sub.receive();
-            } catch (java.net.SocketTimeoutException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-                continue;
-            }
-            if ((Boolean) m.get("req")) sub.ack(m);
-            if (m.get("type").equals(type)) return m;
-        }
+        Map<String, Object> m = sub.next(type, 10000);
+        sub.ack(m);
+        return m;
     }
 
     @Test
@@ -74,7 +59,7 @@ public class MasterBoxTest {
             for (int i = 1; i <= 3; i++) {
                 Box.station(40001, 1, String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", i, 4 + i));
             }
-            next(sub, 2031, 30000);
+            sub.ack(sub.next(2031, 30000));
 
             BoxCore.getInstance().notifyAllUserOffline();
             next(sub, 2033);

@@ -21,14 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SubBoxTest {
     private static final String MASTER = "10.77.0.1";
 
-    private static Map<String, Object> next(YknspPeer master, int type) throws Exception {
-        while (true) {
-            Map<String, Object> m = master.receive();
-            if (m.get("type").equals(type)) return m;
-            if ((Boolean) m.get("req")) master.ack(m);
-        }
-    }
-
     private static Map<Integer, Object> ann(String action) {
         Map<Integer, Object> t = new LinkedHashMap<>();
         t.put(106, "Ann");
@@ -46,20 +38,18 @@ public class SubBoxTest {
         new URL("http://127.0.0.1:" + Box.server.getPort() + "/reconnect/connectInfo?mac=AABBCCDDEEFF&ip=" + MASTER
                 + "&wifi=gym&gymAddr=GYM-0001").openStream().close();
         try (YknspPeer master = new YknspPeer(MASTER)) {
-            master.socket.setSoTimeout(40000);
             Box.start("112233445566");
 
-            // at start the display sync request 2034, and the keep-alive 2001 with this box's
-            // address, both acked by the master
-            Map<Integer, Map<String, Object>> got = new java.util.HashMap<>();
-            while (got.size() < 2) {
-                Map<String, Object> m = master.receive();
-                master.ack(m);
-                got.put((Integer) m.get("type"), m);
-            }
-            assertEquals("112233445566", got.get(2034).get("101"));
-            assertEquals("10.77.0.2", got.get(2001).get("100"));
-            assertEquals("112233445566", got.get(2001).get("101"));
+            // the keep-alive 2001 with this box's address, acked by the master
+            Map<String, Object> keepAlive = master.next(2001, 20000);
+            master.ack(keepAlive);
+            assertEquals("10.77.0.2", keepAlive.get("100"));
+            assertEquals("112233445566", keepAlive.get("101"));
+            // display sync, as the monitor asks for it when the network is back: 2034 to the master
+            com.talrovel.bcore.monitor.YkMonitor.getInstance().pushDispatchEvent();
+            Map<String, Object> sync = master.next(2034, 10000);
+            master.ack(sync);
+            assertEquals("112233445566", sync.get("101"));
 
             // the master's users, shown on this box: online once however often it is sent
             master.send("10.77.0.2", 2021, true, 501, "", ann("Spinning"));
@@ -90,7 +80,7 @@ public class SubBoxTest {
 
             // 30 s on, the next keep-alive; left unanswered, the master is looked up again
             int lookups = Box.server.received("reconnect/getBoxInfo").size();
-            next(master, 2001);
+            master.next(2001, 40000);
             Box.until(() -> Box.server.received("reconnect/getBoxInfo").size() > lookups, 45000);
             assertFalse(Box.server.received("reconnect/getBoxInfo").isEmpty());
         }

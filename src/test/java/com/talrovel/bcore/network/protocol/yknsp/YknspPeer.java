@@ -94,6 +94,26 @@ public class YknspPeer implements AutoCloseable {
         return m;
     }
 
+    /**
+     * The next datagram of a type, acking the requests it passes over; the main looper runs while
+     * it waits, as the box's replies from the cloud arrive there.
+     */
+    public Map<String, Object> next(int type, long timeoutMs) throws IOException {
+        socket.setSoTimeout(100);
+        for (long end = System.currentTimeMillis() + timeoutMs; ; ) {
+            Map<String, Object> m;
+            try {
+                m = receive();
+            } catch (java.net.SocketTimeoutException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                continue;
+            }
+            if (m.get("type").equals(type)) return m;
+            if ((Boolean) m.get("req")) ack(m);
+        }
+    }
+
     @Override
     public void close() {
         socket.close();
