@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * This box is the master AABBCCDDEEFF (wlan0 10.77.0.2); the test plays the sub box 112233445566 at
- * 10.77.0.1 with real Yknsp datagrams of the stand-in.
+ * 127.0.0.2 with real Yknsp datagrams of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterBoxTest {
@@ -32,9 +32,9 @@ public class MasterBoxTest {
         Box.until(() -> !Box.server.received("reconnect/connectInfo").isEmpty(), 5000);
         assertEquals("10.77.0.2", Box.server.received("reconnect/connectInfo").get(0).get("ip"));
 
-        try (YknspPeer sub = new YknspPeer("10.77.0.1")) {
+        try (YknspPeer sub = new YknspPeer("127.0.0.2")) {
             Map<Integer, Object> keepAlive = new LinkedHashMap<>();
-            keepAlive.put(100, "10.77.0.1");
+            keepAlive.put(100, "127.0.0.2");
             keepAlive.put(101, "112233445566");
             sub.send("10.77.0.2", 2001, true, 77, "", keepAlive);
             Map<String, Object> ack = next(sub, 2001);

@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * This box is the sub box 112233445566 (wlan0 10.77.0.2); the test plays the master box at
- * 10.77.0.1 with real Yknsp datagrams of the stand-in.
+ * 127.0.0.2 with real Yknsp datagrams of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubBoxTest {
-    private static final String MASTER = "10.77.0.1";
+    private static final String MASTER = "127.0.0.2";
 
     private static Map<Integer, Object> ann(String action) {
         Map<Integer, Object> t = new LinkedHashMap<>();
