@@ -16,8 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 public class MonitorTest {
 
     @Test
-    public void statusCodesAndTwoMinuteStationStatisticsReachTheCloud() throws Exception {
+    public void statusCodesTwoMinuteStatisticsAndIdleUserOffline() throws Exception {
         Box.start();
+        // a user who binds and then does nothing (5 s verified, 60 s connecting, then unbound)
+        Box.push("{\"type\":1,\"data\":{\"deviceId\":\"C0FFEE03\",\"openId\":\"user-cyd\",\"nickname\":\"Cyd\","
+                + "\"bindEquipmentId\":\"EP-PRESS-3\",\"gymAddr\":\"GYM-0001\"}}");
+        Box.await("showUserOnline", c -> "Cyd".equals(Box.user(c).getUsrName()));
+
         Box.until(() -> !Box.server.received("boxLog/uploadBoxStatusCode").isEmpty(), 5000);
         Map<String, String> code = Box.server.received("boxLog/uploadBoxStatusCode").get(0);
         assertEquals(Box.MAC, code.get("boxmac"));
@@ -33,6 +38,7 @@ public class MonitorTest {
             }
         }
         assertNotNull(statistics);
+        Box.await("showUserOffline", c -> "Cyd".equals(Box.user(c).getUsrName()), 1000);
         assertTrue(statistics, statistics.contains("\"boxNum\":\"4097\""));
     }
 }
