@@ -173,6 +173,11 @@ public final class Box {
         return (com.talrovel.bcore.cil.UserProfile) call[1];
     }
 
+    /** YKSSP of the counter on the seated row (magic stick C0FFEE01): its serial and count. */
+    public static String counter(int serial, int count) {
+        return String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", serial, count);
+    }
+
     /** YKSSP of a band: type 0x79, the id reversed, advType, serial, body. */
     public static String band(String idReversed, int advType, int serial, String body) {
         return String.format("0179%s%02X%02XFF%02X01%s%s", "3412", serial & 0xFF, (serial >> 8) & 0xFF, advType, idReversed, body);

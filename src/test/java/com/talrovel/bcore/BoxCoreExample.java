@@ -59,7 +59,7 @@ public class BoxCoreExample {
         idle(1500);
         int[] counts = {7, 9, 12};
         for (int i = 0; i < counts.length; i++) {
-            Box.station(40001, 1, String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", i + 1, counts[i]));
+            Box.station(40001, 1, Box.counter(i + 1, counts[i]));
             idle(300);
         }
         // the band reports a heart rate of 88 bpm

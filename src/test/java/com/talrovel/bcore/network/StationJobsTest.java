@@ -21,10 +21,6 @@ public class StationJobsTest {
     private static final String ANN = "E5D4C3B2A100";
     private static long firstHeartRate;
 
-    private static String counter(int serial, int count) {
-        return String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", serial, count);
-    }
-
     private static UserProfile user(Object[] call) {
         return (UserProfile) call[1];
     }
@@ -42,9 +38,9 @@ public class StationJobsTest {
 
     @Test
     public void b_counterFramesRefreshTheUserAndUploadRecords() throws Exception {
-        Box.station(40001, 1, counter(1, 7));
-        Box.station(40001, 1, counter(2, 9));
-        Box.station(40001, 1, counter(3, 10));
+        Box.station(40001, 1, Box.counter(1, 7));
+        Box.station(40001, 1, Box.counter(2, 9));
+        Box.station(40001, 1, Box.counter(3, 10));
         Box.until(() -> Box.count("showUserRefresh") >= 2, 10000);
         UserProfile u = user(Box.await("showUserRefresh", c -> "3".equals(user(c).getSportValue())));
         assertTrue(u.getKcal() > 0);
@@ -72,8 +68,8 @@ public class StationJobsTest {
         Box.await("showUserResting", c -> true, 25000);
         Box.until(() -> !Box.server.received("trainingRecord/group").isEmpty(), 5000);
         Box.await("showUserUploadSportComplete", c -> true);
-        Box.station(40001, 1, counter(4, 11));
-        Box.station(40001, 1, counter(5, 12));
+        Box.station(40001, 1, Box.counter(4, 11));
+        Box.station(40001, 1, Box.counter(5, 12));
         Object[] refresh = Box.await("showUserRefresh", c -> "2".equals(user(c).getGroupCounts()));
         assertNotEquals("3", user(refresh).getSportValue());
     }

@@ -46,7 +46,7 @@ public class CloudRequestsTest {
         Box.station(40001, 1, Box.band("E5D4C3B2A100", 0, 2, "01EEFFC000005A"));
         Box.await("showUserIcon", c -> true);
         for (int i = 1; i <= 3; i++) {
-            Box.station(40001, 1, String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", i, 4 + i));
+            Box.station(40001, 1, Box.counter(i, 4 + i));
         }
         Box.until(() -> Box.server.received("trainingRecord/single").size() >= 2, 10000);
 

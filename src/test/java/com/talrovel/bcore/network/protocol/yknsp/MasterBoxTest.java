@@ -57,7 +57,7 @@ public class MasterBoxTest {
             Box.station(40001, 1, Box.band("E5D4C3B2B100", 0, 2, "01EEFFC000005A"));
             Box.await("showUserIcon", c -> "Bob".equals(Box.user(c).getUsrName()));
             for (int i = 1; i <= 3; i++) {
-                Box.station(40001, 1, String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", i, 4 + i));
+                Box.station(40001, 1, Box.counter(i, 4 + i));
             }
             sub.ack(sub.next(2031, 30000));
 
