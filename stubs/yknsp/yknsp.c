@@ -9,8 +9,12 @@
  * length, value). SendMsgByUdp sends from the socket bound by Init(port); a message that asks for
  * an ack gets an identify and is sent again every sent-timeout until a message of the same type
  * and identify without the ack flag comes back from the peer, or its retransmissions run out. A
- * receive thread makes a handle of each datagram it takes (requests and acks, with the sender's IP
- * and port) and hands it to YknspStack.dsipatchRecvYknspMsg(handle).
+ * message sent with no session id gets one of its own when it is first sent: a random number drawn
+ * once per process and a count, so it differs for every message and across boxes, and its
+ * retransmissions carry it too. A session id set by the code is kept, and a message sent from a
+ * received handle (a reply) keeps the one it came with. A receive thread makes a handle of each
+ * datagram it takes (requests and acks, with the sender's IP and port) and hands it to
+ * YknspStack.dsipatchRecvYknspMsg(handle).
  *
  * Datagram: "YK", version 1, flags (bit 0: ack requested), type u16, identify u32, session id
  * (u16 length + bytes), TLTV count u16, then each TLTV: tag u16, type u8, length u16, value.
@@ -50,6 +54,7 @@ typedef struct {
     char remote_ip[64];
     uint16_t remote_port;
     char session_id[256];
+    int received;
     uint32_t identify;
     int retrans;
     int sent_timeout;
@@ -79,6 +84,8 @@ static int sock = -1;
 static volatile int running;
 static pthread_t recv_thread, retrans_thread;
 static uint32_t next_identify = 1;
+static unsigned long long session_base;
+static uint32_t next_session;
 static int log_on;
 static unsigned long st_sent, st_recv, st_retrans, st_acked, st_failed, st_bad, st_handles;
 
@@ -208,6 +215,7 @@ static jlong decode(const uint8_t *in, int len, const struct sockaddr_in *from) 
     jlong h = new_msg();
     msg_t *m = get_msg(h);
     if (m == NULL) return 0;
+    m->received = 1;
     m->req_ack = in[3] & 1;
     m->msg_type = type;
     m->identify = identify;
@@ -512,6 +520,14 @@ JNIEXPORT jboolean JNICALL FN(SendMsgByUdp)(JNIEnv *env, jclass cls, jlong h) {
     }
     to.sin_port = htons(m->remote_port);
     if (m->req_ack && m->identify == 0) m->identify = next_identify++;
+    if (m->session_id[0] == 0 && !m->received) {
+        if (session_base == 0) {
+            FILE *r = fopen("/dev/urandom", "rb");
+            if (fread(&session_base, sizeof(session_base), 1, r) != 1) session_base = now_ms();
+            fclose(r);
+        }
+        snprintf(m->session_id, sizeof(m->session_id), "%016llx%08x", session_base, ++next_session);
+    }
     int len = encode(m, buf);
     if (len < 0 || sendto(sock, buf, len, 0, (struct sockaddr *) &to, sizeof(to)) != len) {
         pthread_mutex_unlock(&lock);

@@ -271,8 +271,11 @@ public class YkMonitor extends Thread {
                 Logger.setLogSave(false);
                 Logger.setLogOn(false);
 
-                File file= new File(Logger.getCurRecordFile());
-                FileUploader.getInstance().uploadBoxLog(BasePreference.getInstance().getBoxNo(),file);
+                // No line matched during the window: no record file, nothing to upload.
+                if (Logger.getCurRecordFile() != null) {
+                    File file= new File(Logger.getCurRecordFile());
+                    FileUploader.getInstance().uploadBoxLog(BasePreference.getInstance().getBoxNo(),file);
+                }
                 Log.d("log"+tag,"procLogCatch upload logfile complete  mLogStartTime = "+logStartTime);
             }
 

@@ -193,8 +193,9 @@ public class TransportStaticsUtils {
         sb.append("\"tcpData\":[");
 
         // Every TCP server is reached through the list returned by the core instance's TcpServerManager.
+        // A sub box starts none, and its list stays empty.
         TcpServerManager tcpServer = BoxCore.getInstance().getTcpServer();
-        List<TcpServer> tcpServers = tcpServer.getServers();
+        List<TcpServer> tcpServers = tcpServer == null ? new ArrayList<TcpServer>() : tcpServer.getServers();
 
         for (int i=0; i<tcpServers.size(); i++) {
             TcpServer tmpTcpServer = tcpServers.get(i);

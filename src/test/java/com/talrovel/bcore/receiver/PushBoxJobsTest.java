@@ -47,6 +47,10 @@ public class PushBoxJobsTest {
 
         // the box keeps its log files on the device's card
         new java.io.File("/mnt/sdcard").mkdirs();
+        // a capture in which no line matched: nothing to upload, and the monitor goes on
+        Box.push("{\"type\":11,\"data\":{\"catchTime\":1,\"keyword\":\"NoSuchWord\"}}");
+        Thread.sleep(1500);
+        assertTrue(Box.server.received("boxLog/uploadBoxLog").isEmpty());
         Box.push("{\"type\":11,\"data\":{\"catchTime\":3,\"keyword\":\"DispatchBandBindMt\"}}");
         Thread.sleep(500);
         Box.station(40001, 1, Box.band("E5D4C3B2A100", 0, 2, "01EEFFC000005A"));

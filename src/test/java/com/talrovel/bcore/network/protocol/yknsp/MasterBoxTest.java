@@ -2,6 +2,7 @@ package com.talrovel.bcore.network.protocol.yknsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import com.talrovel.bcore.Box;
 import com.talrovel.bcore.cil.BoxCore;
@@ -43,7 +44,8 @@ public class MasterBoxTest {
 
             // a band binds on this box to the spin bike of the sub box: shown there
             Box.station(40001, 1, Box.band("E5D4C3B2A100", 0, 2, "02EEFFC000005A"));
-            assertEquals("Spin bike", next(sub, 2021).get("110"));
+            Map<String, Object> ann = next(sub, 2021);
+            assertEquals("Spin bike", ann.get("110"));
             assertEquals("Ann", next(sub, 2022).get("106"));
             assertEquals(0, BoxCore.getInstance().getUsersNums());
 
@@ -52,6 +54,15 @@ public class MasterBoxTest {
             sync.put(101, "112233445566");
             sub.send("10.77.0.2", 2034, true, 78, "", sync);
             assertEquals("Ann", next(sub, 2035).get("106"));
+
+            // Cyd takes the bike over: her 2021 has a session id of its own, so the sub box shows it too; its resend keeps it
+            Box.station(40001, 1, Box.band("E5D4C3B2C100", 0, 2, "02EEFFC000005A"));
+            Map<String, Object> cyd = sub.next(2021, 10000);
+            Map<String, Object> resend = sub.next(2021, 5000);
+            sub.ack(resend);
+            assertNotEquals(ann.get("session"), cyd.get("session"));
+            assertEquals(cyd.get("session"), resend.get("session"));
+            assertEquals(cyd.get("identify"), resend.get("identify"));
 
             // a group uploaded on this box (Bob rests on the seated row): the sub box is told too
             Box.station(40001, 1, Box.band("E5D4C3B2B100", 0, 2, "01EEFFC000005A"));

@@ -2,6 +2,7 @@ package com.talrovel.bcore.network.protocol.yknsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.talrovel.bcore.Box;
 
@@ -45,6 +46,11 @@ public class SubBoxTest {
             master.ack(keepAlive);
             assertEquals("10.77.0.2", keepAlive.get("100"));
             assertEquals("112233445566", keepAlive.get("101"));
+            // push 17: a sub box, with no TCP server, uploads its UDP statistics
+            new java.io.File("/mnt/sdcard").mkdirs();
+            Box.push("{\"type\":17,\"data\":{\"version\":8}}");
+            Box.until(() -> !Box.server.received("boxLog/uploadAndroidLog").isEmpty(), 10000);
+            assertTrue(Box.server.received("boxLog/uploadAndroidLog").get(0).get("file").contains("\"tcpData\":[]"));
             // display sync, as the monitor asks for it when the network is back: 2034 to the master
             com.talrovel.bcore.monitor.YkMonitor.getInstance().pushDispatchEvent();
             Map<String, Object> sync = master.next(2034, 10000);
