@@ -36,7 +36,7 @@ public class SessionStateMachine extends Thread implements SessionPolicy {
     private EventRule[] states = null;
     private Timer timer = null;
     private boolean asyncMode = false;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private boolean active = false;
     private boolean stopOnTimeout = false;
     private boolean debugLog = false;
@@ -740,12 +740,16 @@ public class SessionStateMachine extends Thread implements SessionPolicy {
     }
 
     /**
-     * Only the sync loop reads stopped; in async mode this returns true without stopping the
-     * Looper or the timer.
+     * Only the sync loop reads stopped; in async mode the timer is cancelled and the Looper quits.
      */
     public boolean halt() {
         if (!asyncMode) {
             stopped = true;
+        } else {
+            timer.cancel();
+            if (handler != null) {
+                handler.getLooper().quit();
+            }
         }
         return true;
     }

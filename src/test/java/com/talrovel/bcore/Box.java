@@ -175,7 +175,12 @@ public final class Box {
 
     /** YKSSP of the counter on the seated row (magic stick C0FFEE01): its serial and count. */
     public static String counter(int serial, int count) {
-        return String.format("0106 3412 %02X00 FF01 01 01EEFFC00000 C003 %02X00 1410 0005 2000", serial, count);
+        return counter(serial, count, "01EEFFC00000");
+    }
+
+    /** The same on another magic stick, given by its id reversed. */
+    public static String counter(int serial, int count, String stick) {
+        return String.format("0106 3412 %02X00 FF01 01 %s C003 %02X00 1410 0005 2000", serial, stick, count);
     }
 
     /** YKSSP of a band: type 0x79, the id reversed, advType, serial, body. */

@@ -27,11 +27,10 @@ public class HeartRateRecord {
     }
 
     /**
-     * The comma is added only once the buffer holds more than one character. For example, 72 then
-     * 75 gives "72,75".
+     * The comma is added only once the buffer holds a value. For example, 72 then 75 gives "72,75".
      */
     public void addHeartRate(int hr) {
-        if(heart_rate.length() <=1){
+        if(heart_rate.length() == 0){
             heart_rate.append(hr);
         }else{
             heart_rate.append(","+hr);

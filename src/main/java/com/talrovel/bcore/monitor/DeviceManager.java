@@ -42,7 +42,7 @@ public class DeviceManager {
 	/**
 	* 获取单例
 	*/
-	public static DeviceManager getInstance() {
+	public static synchronized DeviceManager getInstance() {
 		if (instance == null) {
 			instance = new DeviceManager();
 		}
@@ -388,7 +388,7 @@ public class DeviceManager {
 	public int getNodeCount() {
 		return nodes.size();
 	}
-	public List<String> takeNodeIds(){ 
+	public synchronized List<String> takeNodeIds(){ 
 		handleTask(TASK_GETALLNODES,null,null); 
 		List<String> list = pendingNodeIds;
 		pendingNodeIds = null;

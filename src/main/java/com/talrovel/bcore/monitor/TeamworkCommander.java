@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 public class TeamworkCommander {
-	static private TeamworkCommander instance = null;
+	static private volatile TeamworkCommander instance = null;
 	private final String tag = "ckmonitor";
 	private int msn = 0x0a;
 	public static TeamworkCommander getInstance() {

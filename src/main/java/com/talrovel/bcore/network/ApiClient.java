@@ -24,7 +24,7 @@ public class ApiClient {
     public static String sportDataUrl = "https://sportdata.beta.example/";
     public static String heartRateUrl = "https://heartrate.beta.example/";
     public static String serverUrl = "http://203.0.113.10:8282/";
-    public static String classUrl = "http://intelligentclass.gamma.example/"; //小班授课系统
+    public static String classUrl = "http://intelligentclass.beta.example/"; //小班授课系统
 
     //注意：api需要重启服务生效
     public static void setEnvironment(boolean test) {

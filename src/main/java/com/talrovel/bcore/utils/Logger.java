@@ -206,14 +206,13 @@ public class Logger {
                 }
                 curRecordFile = rootPath + File.separator + needWriteFiel + LOGFILEName;
                 File logfile = new File(curRecordFile);
-                // The writer opens in append mode and is reopened for every line. close() flushes
-                // the line to disk.
-                FileWriter fileWriter = new FileWriter(logfile, true);
-                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.write(needWriteMessage);
-                bufferedWriter.newLine();
-                bufferedWriter.close();
-                fileWriter.close();
+                // The writer opens in append mode and is reopened for every line. Closing it, also
+                // after a failed write, flushes the line to disk.
+                try (FileWriter fileWriter = new FileWriter(logfile, true);
+                     BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+                    bufferedWriter.write(needWriteMessage);
+                    bufferedWriter.newLine();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -122,16 +122,17 @@ public class StringUtils {
         try {
             File file = new File(filePath);
             if (file.isFile() && file.exists()) {
-                InputStreamReader read = new InputStreamReader(
-                        new FileInputStream(file), encoding);
-                BufferedReader bufferedReader = new BufferedReader(read);
-                String lineTxt;
-                while ((lineTxt = bufferedReader.readLine()) != null) {
-                    // Lines are concatenated without separators, so line breaks are lost. On an
-                    // error mid-read, the text read so far is returned. A missing file gives "".
-                    curLine = curLine + lineTxt;
+                try (InputStreamReader read = new InputStreamReader(
+                        new FileInputStream(file), encoding)) {
+                    BufferedReader bufferedReader = new BufferedReader(read);
+                    String lineTxt;
+                    while ((lineTxt = bufferedReader.readLine()) != null) {
+                        // Lines are concatenated without separators, so line breaks are lost. On
+                        // an error mid-read, the text read so far is returned. A missing file
+                        // gives "".
+                        curLine = curLine + lineTxt;
+                    }
                 }
-                read.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

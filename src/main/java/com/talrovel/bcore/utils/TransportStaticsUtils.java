@@ -183,10 +183,12 @@ public class TransportStaticsUtils {
                         .append(",\"maxT\":\"" + maxT+"\"")
                         .append(",\"meanT\":\"" + meanT+"\"")
                         .append("}\r\n");
-                if (i != udpServers.size() -1) {
-                    sb.append(",");
-                }
+                sb.append(",");
             }
+        }
+        // Each entry is followed by a comma; the one after the last entry is dropped.
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.deleteCharAt(sb.length() - 1);
         }
         sb.append("],\r\n");
 
@@ -234,6 +236,9 @@ public class TransportStaticsUtils {
                     sb.append(",");
                 }
             }
+        }
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.deleteCharAt(sb.length() - 1);
         }
         sb.append("]}");
         return sb.toString();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.talrovel.bcore.Box;
 import com.talrovel.bcore.cil.BoxCore;
 import com.talrovel.bcore.cil.UserProfile;
+import com.talrovel.bcore.utils.TransportStaticsUtils;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -125,6 +126,27 @@ public class StationJobsTest {
             tcp.getOutputStream().flush();
             Box.await("showUserIcon", c -> "Bob".equals(user(c).getUsrName()));
             assertEquals(1, BoxCore.getInstance().getTcpServer().getServers().get(0).getClients().size());
+            // The statistics of every UDP station and TCP connection form valid JSON.
+            org.json.JSONObject statics = new org.json.JSONObject(TransportStaticsUtils.getNetStatics());
+            org.json.JSONArray udp = statics.getJSONArray("UdpData");
+            assertTrue(udp.length() >= 3);
+            for (int i = 0; i < udp.length(); i++) {
+                assertTrue(udp.get(i) instanceof org.json.JSONObject);
+            }
+            assertEquals(1, statics.getJSONArray("tcpData").length());
         }
+    }
+
+    @Test
+    public void k_counterFramesWithFewRepetitionsTakeNoCalories() throws Exception {
+        // Bob is on the chest press, whose action counts calories by formula A.
+        Box.calls.clear();
+        Box.station(40001, 1, Box.counter(1, 7, "03EEFFC00000"));
+        Box.station(40001, 1, Box.counter(2, 9, "03EEFFC00000"));
+        Box.station(40001, 1, Box.counter(3, 9, "03EEFFC00000"));
+        Box.until(() -> Box.count("showUserRefresh") >= 2, 10000);
+        Object[] refresh = Box.await("showUserRefresh", c -> "Bob".equals(user(c).getUsrName()));
+        assertEquals("2", user(refresh).getSportValue());
+        assertEquals(0.0, user(refresh).getKcal(), 0.0);
     }
 }

@@ -535,6 +535,7 @@ public class UserSession extends UserProfile {
             		+ msgType + ",usrName:" + aUserInfo.getUsrName()
             		+ ",usrBandId:" + StringUtils.toTen(aUserInfo.getUsrBandId())
             		+ ",epName:" +aEp.getEpName() +",epid:" +aEp.getEpId() +",action:" + actionName);
+            return;
         }
 
         if (aEp.getAccount() != null) {

@@ -180,7 +180,7 @@ public class NonRunningUserVerifyHandler implements SessionEventHandler {
 			else//本地直接通知过来的
 			{
 				//魔术字不一致时忽略此次验证
-				if (userVerifyEventMsg.getUserInfo().getMagicNumber() != null && !(usrBindEpEventMsg.getSessionId().equals(userVerifyEventMsg.getUserInfo().getMagicNumber()))) {
+				if (userVerifyEventMsg.getUserInfo() != null && userVerifyEventMsg.getUserInfo().getMagicNumber() != null && !(usrBindEpEventMsg.getSessionId().equals(userVerifyEventMsg.getUserInfo().getMagicNumber()))) {
 					Logger.e("ckmonitor", "Sorry2, magicnumber is not equal,usrBindEpEventMsg magicnumber:"+usrBindEpEventMsg.getSessionId()+",userVerifyEventMsg magicnumber:"+userVerifyEventMsg.getUserInfo().getMagicNumber());
 					resultCode = 1;
 					return false;//ignore it this time

@@ -37,8 +37,7 @@ public class UploadSpCompleteHandler implements SessionEventHandler {
                 YknspStack.SetMsgHdrReqAck(lItem_Msg, true);
                 // Sub-boxes receive the same event type that arrived here.
                 YknspStack.SetMsgHdrMsgType(lItem_Msg, (short) dispEvent.getEventType());
-                // 7000 is the default; sendToSubBoxes overrides it only for boxes with a nonzero
-                // port.
+                // 7000 is the default; sendToSubBoxes sets each box's own port where it has one.
                 YknspStack.SetMsgHdrRemotePort(lItem_Msg, (short) 7000);
                 YknspStack.SetMsgHdrRetrans(lItem_Msg, 3);
                 YknspStack.SetMsgHdrSentTimeout(lItem_Msg, 500);
@@ -69,11 +68,8 @@ public class UploadSpCompleteHandler implements SessionEventHandler {
                 if (!mac.equals(BasePreference.getInstance().getWifiMac())) {
                     Logger.d("ckmonitor", "send to subBox notify to UI ip:" + BoxAddr.getIp() + ",port:" + BoxAddr.getPort()+",mac:"+mac);
                     YknspStack.SetMsgHdrRemoteIp(yknspMsg, BoxAddr.getIp());
-                    // A zero port keeps whatever port is already in the message, which is 7000 or
-                    // the previous box's port.
-                    if (BoxAddr.getPort() != 0) {
-                        YknspStack.SetMsgHdrRemotePort(yknspMsg, (short) BoxAddr.getPort());
-                    }
+                    // A zero port sends to the default 7000.
+                    YknspStack.SetMsgHdrRemotePort(yknspMsg, (short) (BoxAddr.getPort() != 0 ? BoxAddr.getPort() : 7000));
                     YknspStack.SendMsgByUdp(yknspMsg);
                 } else {
                     Logger.e("ckmonitor", "main box no need dispatch to itself, ip:" + BoxAddr.getIp() + ",mac:" + mac);

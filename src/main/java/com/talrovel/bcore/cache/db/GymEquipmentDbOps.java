@@ -14,7 +14,7 @@ public class GymEquipmentDbOps {
 
     /**
      * Upsert keyed on subDeviceId plus equipmentId. A null argument writes nothing. A plain insert
-     * happens only when no row exists for the sub-device.
+     * happens when no row of the sub-device has the equipment id.
      */
     public static void save(Context context, GymEquipment gymEquip) {
         if (gymEquip != null) {
@@ -33,11 +33,10 @@ public class GymEquipmentDbOps {
                         return;
                     }
                 }
-            } else {
-                // insert
-                Logger.d("GymEquipmentDaoOpe insert:"+gymEquip.getSubDeviceId());
-                YunkangDbHelper.getDaoSession(context).getGymEquipmentDao().insert(gymEquip);
             }
+            // insert
+            Logger.d("GymEquipmentDaoOpe insert:"+gymEquip.getSubDeviceId());
+            YunkangDbHelper.getDaoSession(context).getGymEquipmentDao().insert(gymEquip);
 
         }
     }

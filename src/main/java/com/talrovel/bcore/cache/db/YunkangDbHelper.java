@@ -63,7 +63,9 @@ public class YunkangDbHelper {
     public static DaoSession getDaoSession(Context context) {
         if (null == daoSession) {
             synchronized (YunkangDbHelper.class) {
-                daoSession = getDaoMaster(context).newSession();//创建DAOsession
+                if (null == daoSession) {
+                    daoSession = getDaoMaster(context).newSession();//创建DAOsession
+                }
             }
         }
         return daoSession;

@@ -12,8 +12,8 @@ import com.talrovel.bcore.utils.StringUtils;
  * calories follow the total distance.
  */
 public class AerobicExercise extends ExerciseBase {
-    private Double speedCoefficient;
-    private Double mileageCoefficient;
+    private double speedCoefficient;
+    private double mileageCoefficient;
 
     protected double speed;
     protected double pace;
@@ -134,8 +134,9 @@ public class AerobicExercise extends ExerciseBase {
             // A repeated counter value still adds one step here, unlike the weight counters.
             deltaCount = 1;
         } else {
-            if ((newCount + 9223372036854775807L - lastCount) < threshold) {
-                deltaCount = (int) (newCount + 9223372036854775807L - lastCount);
+            // The counter is 32 bits wide and wraps at 2^32.
+            if ((newCount + 4294967296L - lastCount) < threshold) {
+                deltaCount = (int) (newCount + 4294967296L - lastCount);
             } else {
                 deltaCount = 1;
                 Logger.e("ckmonitor", "Sorry,error4, lastCounts:" + lastCount

@@ -260,7 +260,9 @@ public class WeightExercise extends ExerciseBase {
      */
     protected double calculateKcal(double scaleSize, double weight, String formula, double coefficient) {
         double retKcal = 0;
-        if (TextUtils.equals("A", formula)) {
+        // Formula A gives -1 below 1, as for a packet with no new repetitions, so such a count
+        // adds nothing.
+        if (TextUtils.equals("A", formula) && scaleSize >= 1) {
             // Example: scaleSize 13 gives floor(1 / 2) + 5 + 6 * (1 - 1) = 5.
             retKcal = Math.floor(((scaleSize % 13) + 1) / 2) + 5 + 6 * (Math.floor(scaleSize / 13) - 1);
         } else if (TextUtils.equals("B", formula)) {

@@ -58,6 +58,7 @@ public class FileUploader {
             @Override
             public void onResponse(Call call, Response response) {//上传成功回调
                 Log.e(tag, "HttpFileUpload postFile OK");
+                response.close();
             }
         });
 

@@ -33,6 +33,7 @@ public class GymConfigRequest {
     Observer<GymEquipmentData> configObserver = new Observer<GymEquipmentData>() {
         @Override
         public void onSubscribe(Disposable d) {
+            subscription = d;
         }
 
         protected void handleConfig(GymEquipmentData result) {

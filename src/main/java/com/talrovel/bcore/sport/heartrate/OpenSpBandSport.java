@@ -293,11 +293,11 @@ public class OpenSpBandSport extends SportBase  {
 			}
 		}
 
-		// A heavy weight can drive the women's formula below zero, so a fixed 0.05 is used
-		// instead. A heartRate of 0 or less leaves 0.
+		// A heavy weight can drive the women's formula below zero, so 0 is used instead. A
+		// heartRate of 0 or less leaves 0.
 		if (calThisTime < 0) {
 			Logger.e("ckmonitor","Sorry, calculateKiloCalorie invalide calorie:"+calThisTime+",so set default");
-			calThisTime = 0.05;
+			calThisTime = 0;
 		}
 
 		if (lastCalcTime != 0)

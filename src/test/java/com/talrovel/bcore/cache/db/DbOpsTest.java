@@ -34,6 +34,11 @@ public class DbOpsTest {
         assertEquals(1, found.size());
         assertEquals("Rower 2", found.get(0).getEquipmentName());
         assertEquals(1.5, found.get(0).getFormulaCoefficient(), 0.001);
+        GymEquipment other = new GymEquipment();
+        other.setSubDeviceId("C0FFEE01");
+        other.setEquipmentId("ep2");
+        GymEquipmentDbOps.save(ctx, other);
+        assertEquals(2, GymEquipmentDbOps.findByGymAddr(ctx, "C0FFEE01").size());
 
         TrainProject tp = new TrainProject();
         tp.setLocationId("C0FFEE01");

@@ -13,7 +13,7 @@ public class YknspStack {
 
     private static YknspStack instance = null;
 
-    public static  YknspStack getInstance(){
+    public static synchronized YknspStack getInstance(){
         if(instance == null){
             instance = new YknspStack();
         }
@@ -230,6 +230,8 @@ public class YknspStack {
         if(!ifInit){
             return;
         }
+        // Sends are held back while the native stack is released.
+        ifInit = false;
         YknspStack.Release();
         //等待realse 2000 ms
         try{
@@ -238,5 +240,6 @@ public class YknspStack {
             e.printStackTrace();
         }
         YknspStack.Init(YknspStack.PORT);
+        ifInit = true;
     }
 }

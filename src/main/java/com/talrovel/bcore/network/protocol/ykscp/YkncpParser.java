@@ -74,8 +74,8 @@ public class YkncpParser {
         mLen = scanRecord[1] & 0xFF;
         mCmd = scanRecord[2] & 0xFF;
         mMsgType = scanRecord[3] & 0xFF;
-        mSn = ((scanRecord[7] & 0xFF) << 24) &0xFF000000 | ((scanRecord[6] << 16) & 0x00FF0000) | ((scanRecord[5] << 8) & 0x0000FF00) | (scanRecord[4] & 0xFF);
-        mTime = ((scanRecord[11] & 0xFF) << 24 &0xFF000000) | ((scanRecord[10] << 16) & 0x00FF0000) | ((scanRecord[9] << 8) & 0x0000FF00) | (scanRecord[8] & 0xFF);
+        mSn = ((scanRecord[7] & 0xFF) << 24) &0xFF000000L | ((scanRecord[6] << 16) & 0x00FF0000) | ((scanRecord[5] << 8) & 0x0000FF00) | (scanRecord[4] & 0xFF);
+        mTime = ((scanRecord[11] & 0xFF) << 24 &0xFF000000L) | ((scanRecord[10] << 16) & 0x00FF0000) | ((scanRecord[9] << 8) & 0x0000FF00) | (scanRecord[8] & 0xFF);
         mRouterMac = new byte[6];
         if (mRouterMac != null) {
             mRouterMac[0] = scanRecord[17];
@@ -163,7 +163,8 @@ public class YkncpParser {
             }
             littleLenFlag = (scanRecord[i] & 0xFF) + 1;
             littleLenFlag = littleLenFlag & 0xFF;
-            if (littleLenFlag >= scanRecord.length) {
+            // A length byte of 255 wraps the step to 0, which would never move on.
+            if (littleLenFlag == 0 || littleLenFlag >= scanRecord.length) {
 
                 Logger.e(TAG, "Error,extractYksspFrame, i:" + i + ",length:" + scanRecord.length + ",scanRecord[i]:" + (scanRecord[i] & 0xFF) + ",tmp:" + littleLenFlag);
                 return null;

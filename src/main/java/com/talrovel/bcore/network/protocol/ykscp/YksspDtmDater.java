@@ -25,7 +25,8 @@ public class YksspDtmDater extends YksspPacket {
 	 * @param frmData
 	 */
 	YksspDtmDater(long timeStamp, byte[] frmData){
-		super(timeStamp, frmData);
+		this(frmData);
+		mStartTime = timeStamp;
 	}
 	
 	/**

@@ -42,7 +42,7 @@ public class YksspPacket {
 	// Ble消息体部分在frmBlob中的索引位置
 	protected int mBodyInx = YKSSP_PACKET_HEAD_LEN;
 
-	private long mStartTime = 0;
+	protected long mStartTime = 0;
 
 	/**
 	 * The device ranges do not overlap, and types 155..174 fall in no range.
