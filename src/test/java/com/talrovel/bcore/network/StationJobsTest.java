@@ -149,4 +149,18 @@ public class StationJobsTest {
         assertEquals("2", user(refresh).getSportValue());
         assertEquals(0.0, user(refresh).getKcal(), 0.0);
     }
+
+    @Test
+    public void l_heartRateOfAHeavyWomanOnTheTreadmillTakesNoCalories() throws Exception {
+        // At 250 kg and 100 bpm the women's formula is below zero.
+        String dee = "E5D4C3B2D100";
+        Box.station(40001, 1, Box.band(dee, 0, 2, "04EEFFC000005A"));
+        Box.await("showUserIcon", c -> "Dee".equals(user(c).getUsrName()));
+        Box.station(40001, 1, Box.band(dee, 4, 3, "0A1E050164"));
+        Thread.sleep(1000);
+        Box.station(40001, 1, Box.band(dee, 4, 4, "0A1E060164"));
+        Object[] refresh = Box.await("showUserRefreshHeartRate", c -> "Dee".equals(user(c).getUsrName()) && user(c).getHeartRateValue() == 100);
+        Thread.sleep(500);
+        assertEquals(0.0, user(refresh).getKcal(), 0.0);
+    }
 }
