@@ -10,66 +10,48 @@ public class SessionManager implements SessionPolicy
 
     public SessionManager(EventRule[] pRegRuleTable, int pNormalCapacity, int pHpCapacity, TimeoutType pTimeoutType, boolean pStopOnTimeout)
     {
-        // Rule table, both queue capacities, timeout type and stop flag are passed through in the
-        // same order.
         core = new SessionStateMachine(pRegRuleTable, pNormalCapacity, pHpCapacity, pTimeoutType, pStopOnTimeout);
     }
 
-    public boolean setEnabled(boolean enabled)
+    public boolean setStopOnTimeout(boolean enabled)
     {
-        boolean rst = true;
-        // The flag is passed as the stop-on-timeout setting.
-        rst = core.setStopOnTimeout(enabled);
-        return rst;
+        return core.setStopOnTimeout(enabled);
     }
 
 
-    public boolean configureLimits(int normalLimit, int hpLimit)
+    public boolean setQueueCapacities(int normalLimit, int hpLimit)
     {
-        boolean rst = true;
-        // The first value is the normal capacity, the second the high-priority capacity.
-        rst = core.setQueueCapacities(normalLimit, hpLimit);
-        return rst;
+        return core.setQueueCapacities(normalLimit, hpLimit);
     }
 
-    public boolean clearSessions()
+    public boolean startStateMachine()
     {
-        boolean rst = true;
-        rst = core.startStateMachine();
-        return rst;
+        return core.startStateMachine();
     }
 
-    public boolean isFull()
+    public boolean halt()
     {
-        boolean rst = true;
-        // Calls halt on the state machine.
-        rst = core.halt();
-        return rst;
+        return core.halt();
     }
 
-    public void refresh()
+    public void dumpState()
     {
         core.dumpState();
     }
 
-    public void setVerbose(boolean enabled)
+    public void setDebugLog(boolean enabled)
     {
         core.setDebugLog(enabled);
     }
 
-    public boolean addEvent(SessionEvent evt)
+    public boolean postEvent(SessionEvent evt)
     {
-        boolean rst = true;
-        rst = core.postEvent(evt);
-        return rst;
+        return core.postEvent(evt);
     }
 
-    public boolean removeEvent(SessionEvent evt)
+    public boolean postHighPriorityEvent(SessionEvent evt)
     {
-        boolean rst = true;
-        // Posts the event on the high-priority path.
-        rst = core.postHighPriorityEvent(evt);
-        return rst;
+        return core.postHighPriorityEvent(evt);
     }
 
 }

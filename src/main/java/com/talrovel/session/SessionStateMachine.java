@@ -315,7 +315,7 @@ public class SessionStateMachine extends Thread implements SessionPolicy {
             Session sessionMachine = null;
             int sessionCount = sessions.size();
             for (i = 0; i < sessions.size(); i++) {
-                sessionMachine = (Session) sessions.get(i);
+                sessionMachine = sessions.get(i);
                 /*  Record any timeouts */
                 if (isSessionTimedOut(now, sessionMachine)) {
                     if (asyncMode) {

@@ -28,9 +28,9 @@ public class SessionLevelsTest {
 
     private SessionManager level(EventRule[] rules) {
         SessionManager sm = new SessionManager(rules, 0, 65535, TimeoutType.STATE_TIMEOUT, true);
-        sm.setEnabled(false);
-        sm.configureLimits(0, 5001);
-        sm.clearSessions();
+        sm.setStopOnTimeout(false);
+        sm.setQueueCapacities(0, 5001);
+        sm.startStateMachine();
         return sm;
     }
 
@@ -47,19 +47,19 @@ public class SessionLevelsTest {
                 new EventRule(0, 10, 4, 1, 60000, record("create"), ""),
                 new EventRule(5, 11, 0, 0, 0, record("end"), ""),
         });
-        sm.addEvent(new SessionEvent("user1", 10, true));
-        sm.addEvent(new SessionEvent("user1", 10, true));
-        sm.addEvent(new SessionEvent("user1", 11, true));
+        sm.postEvent(new SessionEvent("user1", 10, true));
+        sm.postEvent(new SessionEvent("user1", 10, true));
+        sm.postEvent(new SessionEvent("user1", 11, true));
         waitFor(3);
         assertEquals(3, seen.size());
         assertEquals("create:user1:0", seen.get(0));
         assertEquals("again:user1:4", seen.get(1));
         assertEquals("end:user1:5", seen.get(2));
         // the session reached state 0 and was removed: the same event creates it anew
-        sm.addEvent(new SessionEvent("user1", 10, true));
+        sm.postEvent(new SessionEvent("user1", 10, true));
         waitFor(4);
         assertEquals("create:user1:0", seen.get(3));
-        sm.isFull();
+        sm.halt();
     }
 
     @Test
@@ -67,10 +67,10 @@ public class SessionLevelsTest {
         SessionManager sm = level(new EventRule[]{
                 new EventRule(4, 11, 4, 0, 0, record("data"), ""),
         });
-        sm.addEvent(new SessionEvent("nobody", 11, true));
+        sm.postEvent(new SessionEvent("nobody", 11, true));
         Thread.sleep(300);
         assertTrue(seen.isEmpty());
-        sm.isFull();
+        sm.halt();
     }
 
     @Test
@@ -80,11 +80,11 @@ public class SessionLevelsTest {
                 new EventRule(4, 65535, 0, 0, 0, record("timeout"), ""),
         });
         long start = System.currentTimeMillis();
-        sm.addEvent(new SessionEvent("user2", 10, true));
+        sm.postEvent(new SessionEvent("user2", 10, true));
         waitFor(2);
         assertEquals("timeout:user2:4", seen.get(1));
         assertTrue(System.currentTimeMillis() - start >= 300);
-        sm.isFull();
+        sm.halt();
     }
 
     @Test
@@ -97,16 +97,16 @@ public class SessionLevelsTest {
                 new EventRule(4, 12, 4, 0, 0, record("byAlias"), ""),
                 new EventRule(4, 13, 4, 0, 0, record("broadcast"), ""),
         });
-        sm.addEvent(new SessionEvent("a", 10, true));
-        sm.addEvent(new SessionEvent("b", 10, true));
-        sm.addEvent(new SessionEvent("band-a", 12, true));
+        sm.postEvent(new SessionEvent("a", 10, true));
+        sm.postEvent(new SessionEvent("b", 10, true));
+        sm.postEvent(new SessionEvent("band-a", 12, true));
         SessionEvent all = new SessionEvent(SessionEvent.createSessionID(), 13, true);
         all.setIfBroadcast(true);
-        sm.addEvent(all);
+        sm.postEvent(all);
         waitFor(3);
         assertEquals("byAlias:a:4", seen.get(0));
         assertTrue(seen.contains("broadcast:a:4"));
         assertTrue(seen.contains("broadcast:b:4"));
-        sm.isFull();
+        sm.halt();
     }
 }

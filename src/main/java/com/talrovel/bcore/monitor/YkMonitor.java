@@ -256,7 +256,7 @@ public class YkMonitor extends Thread {
      */
     private void processLogCatch() {
         if (logStartTime != 0) {
-            long diff = System.currentTimeMillis() - (long) logStartTime;
+            long diff = System.currentTimeMillis() - logStartTime;
             if (diff < logCatchTime) {
                 if(logCounter >=10000) {
                     Logger.d("11 procLogCatch mLogCatchTime:" + logCatchTime+ ", diff:"+  diff+ "mLogStartTime = "+logStartTime);

@@ -77,7 +77,7 @@ public class ApiClient {
      */
     public static ApiService getOpenApi(){
         if (openApiService == null) {
-            openApiService = (ApiService) new Retrofit.Builder()
+            openApiService = new Retrofit.Builder()
                     .client(defaultClient)
                     .baseUrl(openUrl)
                     .addConverterFactory(converterFactory)
@@ -89,7 +89,7 @@ public class ApiClient {
     }
     public static ApiService getSportDataApi() {
         if (sportDataService == null) {
-            sportDataService = (ApiService) new Retrofit.Builder()
+            sportDataService = new Retrofit.Builder()
                     .client(defaultClient)
                     .baseUrl(sportDataUrl)
                     .addConverterFactory(converterFactory)
@@ -103,7 +103,7 @@ public class ApiClient {
     public static ApiService getHeartRateApi() {
 
         if (heartRateService == null) {
-            heartRateService = (ApiService) new Retrofit.Builder()
+            heartRateService = new Retrofit.Builder()
                     .client(defaultClient)
                     .baseUrl(heartRateUrl)
                     .addConverterFactory(converterFactory)
@@ -118,7 +118,7 @@ public class ApiClient {
     public static ApiService getServerApi() {
 
         if (serverService == null) {
-            serverService = (ApiService) new Retrofit.Builder()
+            serverService = new Retrofit.Builder()
                     .client(defaultClient)
                     .baseUrl(serverUrl)
                     .addConverterFactory(converterFactory)
@@ -143,7 +143,7 @@ public class ApiClient {
         // Built like the others, except that it creates its own converter and adapter factories
         // instead of using the shared ones.
         if (classService == null) {
-            classService = (ApiService) new Retrofit.Builder()
+            classService = new Retrofit.Builder()
                     .client(defaultClient)
                     .baseUrl(classUrl)
                     .addConverterFactory(GsonConverterFactory.create())

@@ -62,7 +62,7 @@ public class BasePreference {
     public synchronized static BasePreference getInstance() {
         if (basePreference == null) {
             basePreference = new BasePreference();
-            mSubBoxMap = (HashMap<String, BoxAddr>) Hawk.get(SUBBOX_MAP, null);
+            mSubBoxMap = Hawk.get(SUBBOX_MAP, null);
             // A missing stored map falls back to an empty one, so mSubBoxMap is non-null once
             // getInstance has returned.
             if (mSubBoxMap == null) {
@@ -84,7 +84,7 @@ public class BasePreference {
     }
 
     public synchronized int getVersion() {
-        return (int) Hawk.get(VERSION, 0);
+        return Hawk.get(VERSION, 0);
     }
 
     public synchronized void setNodeVersion(int nodeVersion) {
@@ -92,7 +92,7 @@ public class BasePreference {
     }
 
     public synchronized int getNodeVersion() {
-        return (int) Hawk.get(NODE_VERSION, 0);
+        return Hawk.get(NODE_VERSION, 0);
     }
 
 
@@ -110,7 +110,7 @@ public class BasePreference {
 
 
     public synchronized String getScreenLogoUrl() {
-        return (String) Hawk.get(SCREEN_LOGO, "");
+        return Hawk.get(SCREEN_LOGO, "");
     }
 
     public synchronized void setScreenTitle(String title) {
@@ -118,7 +118,7 @@ public class BasePreference {
     }
 
     public synchronized String getScreenTitle() {
-        return (String) Hawk.get(SCREEN_TITLE, "");
+        return Hawk.get(SCREEN_TITLE, "");
     }
 
     public synchronized void setGymName(String gym_name) {
@@ -126,7 +126,7 @@ public class BasePreference {
     }
 
     public synchronized String getGymName() {
-        return (String) Hawk.get(GYM_NAME, "");
+        return Hawk.get(GYM_NAME, "");
     }
 
     public synchronized void setIsFather(boolean flag) {
@@ -138,7 +138,7 @@ public class BasePreference {
      * getShowModel returns 1, and string getters return an empty string.
      */
     public synchronized boolean getFather() {
-        return (boolean) Hawk.get(IS_FATHER, true);
+        return Hawk.get(IS_FATHER, true);
     }
 
 
@@ -147,7 +147,7 @@ public class BasePreference {
     }
 
     public synchronized boolean getIsWeight() {
-        return (boolean) Hawk.get(IS_WEIGHT, true);
+        return Hawk.get(IS_WEIGHT, true);
     }
 
 
@@ -156,7 +156,7 @@ public class BasePreference {
     }
 
     public synchronized String getBoxNo() {
-        return (String) Hawk.get(BOX_NO, "");
+        return Hawk.get(BOX_NO, "");
     }
 
 
@@ -165,7 +165,7 @@ public class BasePreference {
     }
 
     public synchronized String getGymAddress() {
-        return (String) Hawk.get(GYM_ADDRESS, "");
+        return Hawk.get(GYM_ADDRESS, "");
     }
 
 
@@ -174,7 +174,7 @@ public class BasePreference {
     }
 
     public synchronized boolean getUpdate() {
-        return (boolean) Hawk.get(IS_UPDATE, true);
+        return Hawk.get(IS_UPDATE, true);
     }
 
 
@@ -183,7 +183,7 @@ public class BasePreference {
     }
 
     public synchronized int getShowModel() {
-        return (int) Hawk.get(SHOW_MODEL, 1);
+        return Hawk.get(SHOW_MODEL, 1);
     }
 
     /*Wi-Fi通信相关信息*/
@@ -192,7 +192,7 @@ public class BasePreference {
     }
 
     public synchronized String getWifiName() {
-        return (String) Hawk.get(WIFI_NAME, "");
+        return Hawk.get(WIFI_NAME, "");
     }
 
     public synchronized void setWifiPassword(String wifiPassword) {
@@ -200,7 +200,7 @@ public class BasePreference {
     }
 
     public synchronized String getWifiPassword() {
-        return (String) Hawk.get(WIFI_PASSWORD, "");
+        return Hawk.get(WIFI_PASSWORD, "");
     }
 
     public synchronized void setWifiMac(String wifiMac) {
@@ -208,7 +208,7 @@ public class BasePreference {
     }
 
     public synchronized String getWifiMac() {
-        return (String) Hawk.get(WIFI_MAC, "");
+        return Hawk.get(WIFI_MAC, "");
     }
 
     /*场馆相关信息*/
@@ -217,7 +217,7 @@ public class BasePreference {
     }
 
     public synchronized String getBoardId() {
-        return (String) Hawk.get(BOARD_ID, "");
+        return Hawk.get(BOARD_ID, "");
     }
 
     public synchronized void setLogger(boolean showLogger) {
@@ -225,7 +225,7 @@ public class BasePreference {
     }
 
     public synchronized boolean getLogger() {
-        return (boolean) Hawk.get(PRINT_LOG, true);
+        return Hawk.get(PRINT_LOG, true);
     }
 
 
@@ -238,7 +238,7 @@ public class BasePreference {
 
     /*MasterBox IP*/
     public synchronized String getMasterboxIp() {
-        return (String) Hawk.get(MASTERBOX_IP, "");
+        return Hawk.get(MASTERBOX_IP, "");
     }
 
     public synchronized void setMasterboxIp(String ip) {
@@ -333,7 +333,7 @@ public class BasePreference {
     }
 
     public synchronized boolean getIfUserCache() {
-        return (boolean) Hawk.get(IF_USER_CACHE, false);
+        return Hawk.get(IF_USER_CACHE, false);
     }
 
     public synchronized void setIfOfflineMode(boolean offline_mode) {
@@ -341,7 +341,7 @@ public class BasePreference {
     }
 
     public synchronized boolean getIfOfflineMode() {
-        return (boolean) Hawk.get(IF_MODE_OFFLINE, false);
+        return Hawk.get(IF_MODE_OFFLINE, false);
     }
 
 }

@@ -108,33 +108,33 @@ public class GymConfigUpdate implements SessionEventHandler {
         // action. An entry with neither adds nothing. For example, 2 sticks and 3 actions give 2
         // equipment rows and 3 project rows, all sharing locationId and epId.
         for(int i=0; i<count; i++){
-            String locationId=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getDeviceId();
-            String equipmentName=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getEquipmentName();
-            String equipUnitType=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getEquipUnitType();
-            String equipPartType=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getEquipPartType();
-            int threshold=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getThreshold();
-            int countUnit=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getCountUnit();
-            String  boxMac=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getboxMac();
+            String locationId=list.get(i).getDeviceId();
+            String equipmentName=list.get(i).getEquipmentName();
+            String equipUnitType=list.get(i).getEquipUnitType();
+            String equipPartType=list.get(i).getEquipPartType();
+            int threshold=list.get(i).getThreshold();
+            int countUnit=list.get(i).getCountUnit();
+            String  boxMac=list.get(i).getboxMac();
             // Only null falls back to the Wi-Fi MAC. An empty string is stored unchanged.
             if(boxMac==null){//为空时用当前盒子的地址
                 boxMac=BasePreference.getInstance().getWifiMac();
             }
-            String epId=((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getTrainingEquipmentId();
+            String epId=list.get(i).getTrainingEquipmentId();
             Logger.d(TAG, "EP 插入数据库 " + equipmentName + ",fromBoxMac:"+boxMac+",locationId:"+locationId+",epid:"+epId);
-            double fc = ((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getFormulaCoefficient();
-            double cc = ((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getCircleCoefficient();
-            double sc = ((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getSpeedCoefficient();
-            double cirkcc = ((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getMileageCoefficient();
-            int shared = ((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getShared();
+            double fc = list.get(i).getFormulaCoefficient();
+            double cc = list.get(i).getCircleCoefficient();
+            double sc = list.get(i).getSpeedCoefficient();
+            double cirkcc = list.get(i).getMileageCoefficient();
+            int shared = list.get(i).getShared();
 
             List<GymEquipmentData.TrainingMagicSticksBean> stickList =
-                    ((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getTrainingMagicSticks();
+                    list.get(i).getTrainingMagicSticks();
 
             if(stickList != null && stickList.size()>0){
                 int stickCount = stickList.size();
                 for(int j=0; j<stickCount; j++){
                     List<GymEquipmentData.TrainingMagicStickWs> wsList =
-                            ((GymEquipmentData.TrainingMagicSticksBean)stickList.get(j)).getTrainingMagicStickWs();
+                            stickList.get(j).getTrainingMagicStickWs();
 
                     // Built separately for each stick. Each entry becomes {"weight": w, "value":
                     // serial}, and a stick with no entries stores "[]".
@@ -146,15 +146,15 @@ public class GymConfigUpdate implements SessionEventHandler {
                             // Errors from put are ignored and the object is still appended,
                             // possibly missing one or both keys.
                             try {
-                                obj.put("weight", ((GymEquipmentData.TrainingMagicStickWs)wsList.get(k)).getWeight());
-                                obj.put("value", ((GymEquipmentData.TrainingMagicStickWs)wsList.get(k)).getSerialNumber());
+                                obj.put("weight", wsList.get(k).getWeight());
+                                obj.put("value", wsList.get(k).getSerialNumber());
                             }catch (Exception e){
                             }
                             wsArray.put(obj);
                         }
                     }
-                    String deviceId = ((GymEquipmentData.TrainingMagicSticksBean)stickList.get(j)).getDeviceId();
-                    int type = ((GymEquipmentData.TrainingMagicSticksBean)stickList.get(j)).getEquipmentType();
+                    String deviceId = stickList.get(j).getDeviceId();
+                    int type = stickList.get(j).getEquipmentType();
                     GymEquipment equipment = new GymEquipment();
                     equipment.setCircleCoefficient(cc);
                     equipment.setFormulaCoefficient(fc);
@@ -181,15 +181,15 @@ public class GymConfigUpdate implements SessionEventHandler {
                 }
             }
 
-            List<GymEquipmentData.TrainingActionListBean> cmdList = ((GymEquipmentData.TrainingEquipmentsBean)list.get(i)).getTrainingActions();
+            List<GymEquipmentData.TrainingActionListBean> cmdList = list.get(i).getTrainingActions();
             if(cmdList != null && cmdList.size() > 0){
                 int cmdCount = cmdList.size();
                 for(int k=0; k<cmdCount; k++){
-                    String cmdName = ((GymEquipmentData.TrainingActionListBean)cmdList.get(k)).getTrainingActionId();
-                    String projectName=((GymEquipmentData.TrainingActionListBean)cmdList.get(k)).getTrainingName();
-                    String equipType=((GymEquipmentData.TrainingActionListBean)cmdList.get(k)).getEquipmentType();
-                    String kclaFormula=((GymEquipmentData.TrainingActionListBean)cmdList.get(k)).getKcalFormula();
-                    int countUnitCmd=((GymEquipmentData.TrainingActionListBean)cmdList.get(k)).getCountUnit();
+                    String cmdName = cmdList.get(k).getTrainingActionId();
+                    String projectName=cmdList.get(k).getTrainingName();
+                    String equipType=cmdList.get(k).getEquipmentType();
+                    String kclaFormula=cmdList.get(k).getKcalFormula();
+                    int countUnitCmd=cmdList.get(k).getCountUnit();
                     TrainProject trainProject=new TrainProject();
                     trainProject.setLocationId(locationId);
                     trainProject.setEquipmentType(equipType);

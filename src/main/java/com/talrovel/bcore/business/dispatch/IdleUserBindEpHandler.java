@@ -28,7 +28,7 @@ public class IdleUserBindEpHandler implements SessionEventHandler {
 		if(event instanceof SessionMessage)
 		{
 			SessionMessage sessionDataMsg=(SessionMessage)event;
-			UserSession userSession=(UserSession)sessionDataMsg.getSessionData();
+			UserSession userSession=sessionDataMsg.getSessionData();
 			if(userSession==null)
 				return false;
 			if(linkedSession==null)//如果此绑定在原来没有
@@ -78,7 +78,7 @@ public class IdleUserBindEpHandler implements SessionEventHandler {
 		// linkedSession must already hold a type 1020 event; its data is the user currently on the
 		// equipment, who is sent offline right after the new user goes online.
 		SessionMessage linkedMsg=(SessionMessage)linkedSession.getLastEventByType(1020);
-		UserSession linkedUserSession=(UserSession)linkedMsg.getSessionData();
+		UserSession linkedUserSession=linkedMsg.getSessionData();
 		
 		Logger.d("ckmonitor", "idleUserBindBusyEp:: band:"+StringUtils.toTen(userSession.getUsrBandId())
 				+",usrname:"+userSession.getUsrName()

@@ -33,7 +33,7 @@ public class NonRunningBusyUserBindHandler extends IdleUserBindEpHandler {
 				UserSession curUserSession=curSessionMsg.getSessionData();
 
 				SessionMessage sessionDataMsg=(SessionMessage)event;
-				UserSession userSession=(UserSession)sessionDataMsg.getSessionData();
+				UserSession userSession=sessionDataMsg.getSessionData();
 				
 				// With simulateDetails false, info is requested before the same-binding check, so
 				// a repeated binding still triggers a lookup. With it true, the request comes only
@@ -85,7 +85,7 @@ public class NonRunningBusyUserBindHandler extends IdleUserBindEpHandler {
 				// offline and the session disabled.
 				if(linkedSession!=null)
 				{	
-					UserSession dstUserSession=(UserSession)((SessionMessage)linkedSession.getLastEventByType(1020)).getSessionData();
+					UserSession dstUserSession=((SessionMessage)linkedSession.getLastEventByType(1020)).getSessionData();
 					Logger.d("ckmonitor", "NonRunningBusyUserBindEp BusyUserBindBusyEp,"
 							+ "replace src band:"+StringUtils.toTen(curUserSession.getUsrBandId())
 							+",src usrname:"+curUserSession.getUsrName()

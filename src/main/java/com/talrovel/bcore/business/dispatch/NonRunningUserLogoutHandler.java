@@ -24,7 +24,7 @@ public class NonRunningUserLogoutHandler extends NonRunningUserTimeoutHandler {
 		//判断绑定和解绑定的equipment ID是否一致
 		if(bindMsg!=null && bindEpMsg!=null)
 	    {
-			UserSession userSession=(UserSession)bindMsg.getSessionData();
+			UserSession userSession=bindMsg.getSessionData();
 			String unbindEpId=bindEpMsg.getValue();
 			if(unbindEpId!=null)
 			{

@@ -20,7 +20,7 @@ public class NonRunningUserTimeoutHandler extends UnbindEpHandler {
 	public boolean procEventInSession(Session session, Session linkedSession,SessionEvent event) {
 		Logger.d("ckmonitor", "enter NonRunningUserTimeout:: band:"+event.getEventStartTime());
 		SessionMessage bindMsg=(SessionMessage)session.getLastEventByType(1020);
-		UserSession userSession=(UserSession)bindMsg.getSessionData();
+		UserSession userSession=bindMsg.getSessionData();
 		if(userSession.isTmEp()||userSession.getBand()==null)//如果不是手环用户，走正常的解绑
 			return super.procEventInSession(session, linkedSession, event);
 		

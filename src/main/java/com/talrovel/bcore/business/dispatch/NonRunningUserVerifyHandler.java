@@ -38,7 +38,7 @@ public class NonRunningUserVerifyHandler implements SessionEventHandler {
 			//两种不同的来源，对应完全不同的流程
 			if(userVerifyEventMsg.getEventFrom().equals("http"))
 			{
-				UserSession existUserBean=(UserSession)usrBindEpEventMsg.getSessionData();
+				UserSession existUserBean=usrBindEpEventMsg.getSessionData();
 				
 				//魔术字不一致时忽略此次验证
 				if (userVerifyEventMsg.getUserInfo().getMagicNumber() != null && !(usrBindEpEventMsg.getSessionId().equals(userVerifyEventMsg.getUserInfo().getMagicNumber()))) {
@@ -109,7 +109,7 @@ public class NonRunningUserVerifyHandler implements SessionEventHandler {
 						
 						if(linkedMsg!=null)
 						{
-							linkedUserBean=(UserSession)linkedMsg.getSessionData();
+							linkedUserBean=linkedMsg.getSessionData();
 							if(linkedUserBean!=null)
 								Logger.d("ckmonitor", "222 NonRunningUserVerify linkedSession band:"+StringUtils.toTen(linkedUserBean.getUsrBandId())+",seesionid:"+linkedSession.getSessionID()+",user:"+linkedUserBean.getUsrName()+",cur epid:"+linkedUserBean.getEp().getEpId()+",epname:"+linkedUserBean.getEp().getEpName());
 						}

@@ -29,14 +29,12 @@ public class SessionManager {
                 TimeoutType.STATE_TIMEOUT,
                 true);
 
-        // The constructor never enables the machine, so enabling depends on calls made after
-        // construction.
-        session.setEnabled(false);
+        session.setStopOnTimeout(false);
 
-        session.configureLimits(0, 5001);
-        session.clearSessions();
+        session.setQueueCapacities(0, 5001);
+        session.startStateMachine();
 
-        session.setVerbose(false);
+        session.setDebugLog(false);
     }
 
     /**
@@ -138,19 +136,19 @@ public class SessionManager {
 
 
     /**
-     * Returns whatever addEvent reports; the event is passed on without any checks here.
+     * Returns whatever postEvent reports; the event is passed on without any checks here.
      */
     public boolean dispatch(SessionEvent event) {
-        return session.addEvent(event);
+        return session.postEvent(event);
     }
 
 
     public void start() {
-        session.refresh();
+        session.dumpState();
     }
 
     public void stop() {
-        session.isFull();
+        session.halt();
     }
 
     /**

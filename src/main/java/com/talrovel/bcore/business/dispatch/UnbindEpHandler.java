@@ -21,7 +21,7 @@ public class UnbindEpHandler implements SessionEventHandler {
 	public boolean procEventInSession(Session session, Session linkedSession,SessionEvent event) {
 		boolean unbindFromUI=true;
 		SessionMessage bindMsg=(SessionMessage)session.getLastEventByType(1020);
-		currentUser=(UserSession)bindMsg.getSessionData();//获取锁定的用户
+		currentUser=bindMsg.getSessionData();//获取锁定的用户
 		Logger.d("ckmonitor","user:"+currentUser.getUsrName()+",sessionid:"+session.getSessionID()+",band:"+StringUtils.toTen(currentUser.getUsrBandId())+
 						",unbind ep:"+currentUser.getBindEpName()+",msgtype:"+event.getEventType());
 		

@@ -26,9 +26,9 @@ public class UserChangeWeightHandler implements SessionEventHandler {
 			RatingMessage ratingMsg=(RatingMessage)event;
 			SessionMessage bindMsg=(SessionMessage)session.getLastEventByType(1020);
 			SessionMessage oldMsg=null;
-			currentUser=(UserSession)bindMsg.getSessionData();//获取锁定的用户
+			currentUser=bindMsg.getSessionData();//获取锁定的用户
 			
-			ExerciseBase currentEp=(ExerciseBase)currentUser.getEp();
+			ExerciseBase currentEp=currentUser.getEp();
 
 			if(currentEp!=null&&currentEp instanceof WeightExercise)//如果用户绑定了力量器材
 			{

@@ -22,7 +22,7 @@ public class UserSwitchActHandler implements SessionEventHandler {
 		{
 			ThreeStringMessage actionMsg=(ThreeStringMessage)event;
 			SessionMessage bindMsg=(SessionMessage)session.getLastEventByType(1020);
-			currentUser=(UserSession)bindMsg.getSessionData();//获取锁定的用户
+			currentUser=bindMsg.getSessionData();//获取锁定的用户
 			Logger.d("ckmonitor","UserSwitchAct user:"+currentUser.getUsrName()+",band:"+StringUtils.toTen(currentUser.getUsrBandId())+",ep:"+currentUser.getBindEpName()+",msgtype:"+event.getEventType());
 			//重置一些数据
 			

@@ -135,33 +135,33 @@ public class DispatchLevelMap {
 		// The table is read when the SessionManager is built, so rows must be complete before this
 		// point.
 		mStateMachine = new SessionManager(mBussinessTalbe, 0, 65535, TimeoutType.STATE_TIMEOUT, true);
-		mStateMachine.setEnabled(false);
-		mStateMachine.configureLimits(0, 5001);
-		mStateMachine.clearSessions();
-		mStateMachine.setVerbose(false);
+		mStateMachine.setStopOnTimeout(false);
+		mStateMachine.setQueueCapacities(0, 5001);
+		mStateMachine.startStateMachine();
+		mStateMachine.setDebugLog(false);
 		Logger.i("ckmonitor","init DispatchLevelMap....");
 	}
 
 
 	/** 压入 */
 	public boolean pushEvent(SessionEvent event) {
-		// Returns the result of addEvent unchanged.
-		return mStateMachine.addEvent(event);
+		// Returns the result of postEvent unchanged.
+		return mStateMachine.postEvent(event);
 	}
 
 	/** 压入高优先级消息 */
 	public boolean pushEventHp(SessionEvent event) {
-		return mStateMachine.removeEvent(event);
+		return mStateMachine.postHighPriorityEvent(event);
 	}
 
 	/** 调试接口：*/
 	public void printAllBs() {
-		mStateMachine.refresh();
+		mStateMachine.dumpState();
 	}
 
 	/** 结束业务调配器：*/
 	public void destroy() {
-		 mStateMachine.isFull();
+		 mStateMachine.halt();
 	}
 
 	/** 重启业务调配器：*/

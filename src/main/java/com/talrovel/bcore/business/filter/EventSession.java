@@ -24,10 +24,10 @@ public class EventSession {
 	
 	public EventSession(){
 		session = new SessionManager(handlers, 0, 0xFFFF, TimeoutType.STATE_TIMEOUT, true);
-		this.session.setEnabled(false);
-		this.session.configureLimits(0, 8000);
-		this.session.clearSessions();
-		this.session.setVerbose(true);
+		this.session.setStopOnTimeout(false);
+		this.session.setQueueCapacities(0, 8000);
+		this.session.startStateMachine();
+		this.session.setDebugLog(true);
 	}
 	
 	private static EventSession instance;
@@ -42,15 +42,15 @@ public class EventSession {
 	}
 	
 	public boolean dispatchEvent(SessionEvent dispatchEvent) {
-		return session.addEvent(dispatchEvent);
+		return session.postEvent(dispatchEvent);
 	}
 	
 	public void startService(){
-		this.session.refresh();
+		this.session.dumpState();
 	}
 	
 	public void stopService(){
-		this.session.isFull();
+		this.session.halt();
 	}
 	
 	/**

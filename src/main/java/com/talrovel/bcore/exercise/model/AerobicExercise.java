@@ -170,7 +170,7 @@ public class AerobicExercise extends ExerciseBase {
     }
 
     private double computeDistance(int count) {
-        double resultValue = ((double) (mileageCoefficient * count)) / 1000.0;
+        double resultValue = (mileageCoefficient * count) / 1000.0;
         return resultValue;
     }
 

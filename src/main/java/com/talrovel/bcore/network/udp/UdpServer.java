@@ -116,9 +116,9 @@ public class UdpServer extends PacketReader {
 					}
 				}
 				// check message type
-				int msgType = (int) (inData[1] & 0xFF);
-				int dev_type = (int) (inData[2] & 0xFF);
-				int txSn = (int) ((inData[4] & 0xFF) << 24 | (inData[5] & 0xFF) << 16 | (inData[6] & 0xFF) << 8 | ((inData[7] & 0xFF) << 0));
+				int msgType = inData[1] & 0xFF;
+				int dev_type = inData[2] & 0xFF;
+				int txSn = (inData[4] & 0xFF) << 24 | (inData[5] & 0xFF) << 16 | (inData[6] & 0xFF) << 8 | ((inData[7] & 0xFF) << 0);
 				long addr = (long) ((inData[11] & 0xFF) << 0 | (inData[12] & 0xFF) << 8 | (inData[13] & 0xFF) << 16) << 24
 						| ((inData[8] & 0xFF) << 0 | (inData[9] & 0xFF) << 8 | (inData[10] & 0xFF) << 16);
 
