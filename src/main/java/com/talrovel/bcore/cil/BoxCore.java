@@ -304,7 +304,7 @@ public class BoxCore
 		}
 
 		//delete all user here now.
-		UserCacheDbOps.deleteAll4(ctx);
+		UserCacheDbOps.deleteAll(ctx);
 
 		Logger.d("++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
 

@@ -106,10 +106,10 @@ public class SportingEquipmentManager {
     public void saveSubBoxIp(String subBoxAddr, String ip, int port){
         BasePreference.getInstance().setSubBoxIp(subBoxAddr,ip,port);
     }
-    public BoxAddr getSubBox2(String key){
+    public BoxAddr getSubBox(String key){
         return BasePreference.getInstance().getSubBox(key);
     }
-    public HashMap<String,BoxAddr> getSubBoxMap2(){
+    public HashMap<String,BoxAddr> getSubBoxMap(){
         return BasePreference.getInstance().getSubBoxMap();
     }
    /**

@@ -429,7 +429,7 @@ public class UserSession extends UserProfile {
     }
 
     private BoxAddr findSubBoxAddr (String mac) {
-        return SportingEquipmentManager.getInstance().getSubBox2(mac);
+        return SportingEquipmentManager.getInstance().getSubBox(mac);
     }
 
     /**

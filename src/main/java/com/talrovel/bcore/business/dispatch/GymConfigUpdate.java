@@ -98,8 +98,8 @@ public class GymConfigUpdate implements SessionEventHandler {
      * leaves both tables empty.
      */
     private void gymDatabaseUpdate(GymEquipmentData data){
-        GymEquipmentDbOps.deleteAll2(BoxCore.getInstance().getContext());
-        TrainProjectDbOps.deleteAll3(BoxCore.getInstance().getContext());
+        GymEquipmentDbOps.deleteAll(BoxCore.getInstance().getContext());
+        TrainProjectDbOps.deleteAll(BoxCore.getInstance().getContext());
         List<GymEquipmentData.TrainingEquipmentsBean> list = data.getGymInfo().getTrainingEquipments();
         if(null==list||list.size()<=0)return;
         int count = list.size();

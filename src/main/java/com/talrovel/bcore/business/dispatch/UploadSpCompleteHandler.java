@@ -60,7 +60,7 @@ public class UploadSpCompleteHandler implements SessionEventHandler {
      * Sends to every map entry except the one whose key equals this box's WiFi MAC.
      */
     private void sendToSubBoxes(long yknspMsg) {
-        HashMap<String, BoxAddr> subBoxMap = SportingEquipmentManager.getInstance().getSubBoxMap2();
+        HashMap<String, BoxAddr> subBoxMap = SportingEquipmentManager.getInstance().getSubBoxMap();
         if (subBoxMap != null) {
             for (HashMap.Entry entry : subBoxMap.entrySet()) {
                 String mac = (String) entry.getKey();

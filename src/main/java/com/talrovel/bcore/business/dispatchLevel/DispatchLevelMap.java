@@ -76,7 +76,7 @@ public class DispatchLevelMap {
 			new EventRule(0,		1017,	1,	1,	KEEPLIVE_TIME, new DispatchHeartKeepLive(), 	"This is a test"),
 
 			new EventRule(1,	2002,	10,	0,	KEEPLIVE_TIME, new DispatchNothing(),				"This is a test"),
-			new EventRule(10,	2002,	10,	0,	KEEPLIVE_TIME, new DispatchNothing2(),	"This is a test"),
+			new EventRule(10,	2002,	10,	0,	KEEPLIVE_TIME, new DispatchNothingLogged(),	"This is a test"),
 
 			new EventRule(1, 65535, 10,	0,	KEEPLIVE_TIME,	new DispatchKeepLiveTimeout(),	"This is a test"),
 			new EventRule(10, 65535, 1,	0,	KEEPLIVE_TIME,  new DispatchHeartKeepLive(), 	"This is a test"),

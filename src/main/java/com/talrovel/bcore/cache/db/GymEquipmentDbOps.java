@@ -45,7 +45,7 @@ public class GymEquipmentDbOps {
     /**
      * Removes every equipment row in the shared yunkang database.
      */
-    public static void deleteAll2(Context context) {
+    public static void deleteAll(Context context) {
         YunkangDbHelper.getDaoSession(context).getGymEquipmentDao().deleteAll();
     }
 

@@ -33,7 +33,7 @@ public class TrainProjectDbOps {
         }
     }
 
-    public static void deleteAll3(Context context) {
+    public static void deleteAll(Context context) {
         YunkangDbHelper.getDaoSession(context).getTrainProjectDao().deleteAll();
     }
 

@@ -89,7 +89,7 @@ public class UserCacheDbOps {
 
     }
 
-    public static void deleteAll4(Context context) {
+    public static void deleteAll(Context context) {
         UserCacheDbHelper.getDaoSession(context).getUserCacheDao().deleteAll();
     }
 

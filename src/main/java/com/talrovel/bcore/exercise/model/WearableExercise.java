@@ -12,7 +12,7 @@ public class WearableExercise extends ExerciseBase {
     private int heartRate;
     private int action;
     private int calories;
-    private int count2;
+    private int deviceCount;
     private String strength = "0";
 
     private int typeCode;
@@ -49,9 +49,9 @@ public class WearableExercise extends ExerciseBase {
         calories = dtmDate.getmKcal();
         // Type 1 reports its count; any other type reports steps.
         if (dtmDate.getmType() == 1) {
-            this.count2 = dtmDate.getmCount();
+            this.deviceCount = dtmDate.getmCount();
         } else {
-            this.count2 = dtmDate.getmSteps();
+            this.deviceCount = dtmDate.getmSteps();
         }
         this.heartRate = dtmDate.getmHeartRate();
         this.action = dtmDate.getAction();
@@ -74,10 +74,10 @@ public class WearableExercise extends ExerciseBase {
     }
 
     /**
-     * Returns the device-reported count2, not the base count field.
+     * Returns the count the device reported, not the base count field.
      */
     public int getCount() {
-        return this.count2;
+        return this.deviceCount;
     }
 
     public String getStrength() {

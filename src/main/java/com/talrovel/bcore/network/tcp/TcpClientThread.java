@@ -18,7 +18,6 @@ import java.util.Map;
  * overrides the start, stop and status methods to use them instead of those in PacketReader.
  */
 public class TcpClientThread extends PacketReader{
-    private String tag2 = "Server";
     private long connectTime = 0;
     Socket socket = null;
     private PrintWriter writer = null;
@@ -26,9 +25,9 @@ public class TcpClientThread extends PacketReader{
     private OutputStream output = null;
     protected String remoteAddress = null;
     protected int remotePort = 0;
-    protected int statusCode2 = 40;//40:空闲 41:已启动 42:初始化失败 45-47:关闭失败
-    private volatile boolean running2 = true;
-    protected volatile boolean connected2 = false;
+    protected int clientStatusCode = 40;//40:空闲 41:已启动 42:初始化失败 45-47:关闭失败
+    private volatile boolean clientRunning = true;
+    protected volatile boolean clientConnected = false;
 
     private byte[] welcomePacket = new byte[] {-121,0x07,0x01,0x02,0x00,0x00,0x00,0x00,-111 };
     private int counter = 0;
@@ -42,15 +41,15 @@ public class TcpClientThread extends PacketReader{
     }
 
     TcpClientThread(Socket tcpSocket){
-        statusCode2 = 40;
+        clientStatusCode = 40;
         this.socket = tcpSocket;
         this.remoteAddress = socket.getInetAddress().toString();
         this.remotePort = socket.getPort();
         String msg2gym = "TcpDataThread:检测到新的客户端链接, from IP:" +this.remoteAddress + " ,Port  == " + this.remotePort ;
         // Status 41 is set before the streams are opened. An IOException below changes it to 42,
         // which makes startReading refuse to start.
-        statusCode2 = 41;
-        YkMonitor.getInstance().postEvent(getClass().getName(), statusCode2, msg2gym);
+        clientStatusCode = 41;
+        YkMonitor.getInstance().postEvent(getClass().getName(), clientStatusCode, msg2gym);
         try {
             // A client silent for 30 s causes an IOException in run, which ends the connection.
             this.socket.setSoTimeout(30*1000);
@@ -59,17 +58,17 @@ public class TcpClientThread extends PacketReader{
             this.input = this.socket.getInputStream();
             this.writer = new PrintWriter(output, true);
         } catch (IOException e) {
-            statusCode2 = 42;
+            clientStatusCode = 42;
             String dets = "Error, socket ip:"+this.remoteAddress+",port:"+this.remotePort;
             Logger.e(dets);
-            YkMonitor.getInstance().postEvent(getClass().getName(), statusCode2, dets);
+            YkMonitor.getInstance().postEvent(getClass().getName(), clientStatusCode, dets);
             e.printStackTrace();
             return ;
         }
     }
 
     /**
-     * Leaves statusCode2 at 40 and socket null, so startReading returns false and the thread never
+     * Leaves clientStatusCode at 40 and socket null, so startReading returns false and the thread never
      * runs.
      */
     public TcpClientThread(){
@@ -79,7 +78,7 @@ public class TcpClientThread extends PacketReader{
     @Override
     public boolean startReading() {
         // Only a client whose streams opened in the constructor may start the thread.
-        if(this.statusCode2 == 41) {
+        if(this.clientStatusCode == 41) {
             super.start();
             return true;
         }
@@ -90,17 +89,17 @@ public class TcpClientThread extends PacketReader{
     public void run() {
         int readLen = 0;
         byte buffer_for_parse[] = new byte[2048];
-        this.connected2 = true;
+        this.clientConnected = true;
 
         // 已收到的完整包数, 非0时才检测丢包
         long checkLost = 0;
-        while (this.running2 && !this.socket.isClosed() && !this.socket.isInputShutdown()) {
+        while (this.clientRunning && !this.socket.isClosed() && !this.socket.isInputShutdown()) {
             try {
                 readLen = input.read(buffer_for_parse);
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.e("tcp read catch timeout error:"+socket.getInetAddress().toString()+"::"+socket.getPort()+",len:"+readLen );
-                running2 = false;
+                clientRunning = false;
                 break;
             }
             // -1 means the peer closed its side.
@@ -126,36 +125,36 @@ public class TcpClientThread extends PacketReader{
             // others close. Each failure reports its own status: 45, 46 or 47.
             input.close();
         } catch (IOException e) {
-            statusCode2 = 45;
+            clientStatusCode = 45;
             dets = "mInput.close, client from:"+socket.getInetAddress().toString()+"::"+socket.getPort();
             Logger.e(dets);
-            YkMonitor.getInstance().postGymEvent(statusCode2, dets, this.remoteAddress, this.remotePort, this.connectTime);
+            YkMonitor.getInstance().postGymEvent(clientStatusCode, dets, this.remoteAddress, this.remotePort, this.connectTime);
             e.printStackTrace();
         }
 
         try {
             output.close();
         } catch (IOException e) {
-            statusCode2 = 46;
+            clientStatusCode = 46;
             dets = "mOutput.close, client from:"+socket.getInetAddress().toString()+"::"+socket.getPort();
             Logger.e(dets);
-            YkMonitor.getInstance().postGymEvent(statusCode2, dets, this.remoteAddress, this.remotePort, this.connectTime);
+            YkMonitor.getInstance().postGymEvent(clientStatusCode, dets, this.remoteAddress, this.remotePort, this.connectTime);
             e.printStackTrace();
         }
 
         try {
             socket.close();
         } catch (IOException e) {
-            statusCode2 = 47;
+            clientStatusCode = 47;
             dets = "mSocket.close, client from:"+socket.getInetAddress().toString()+"::"+socket.getPort();
             Logger.e(dets);
-            YkMonitor.getInstance().postGymEvent(statusCode2, dets, this.remoteAddress, this.remotePort, this.connectTime);
+            YkMonitor.getInstance().postGymEvent(clientStatusCode, dets, this.remoteAddress, this.remotePort, this.connectTime);
             e.printStackTrace();
         }
 
         //标记资源为null
 
-        this.connected2 = false;
+        this.clientConnected = false;
         // From here on send writes nothing, since output becomes null.
         remoteAddress = null;
         socket = null;
@@ -167,12 +166,12 @@ public class TcpClientThread extends PacketReader{
 
     @Override
     public boolean isConnected() {
-        return connected2;
+        return clientConnected;
     }
 
     @Override
     public void stopReading() {
-        running2 = false;
+        clientRunning = false;
     }
 
     private void send(byte []data) {

@@ -16,7 +16,7 @@ public class UdpServer extends PacketReader {
 
 	private volatile boolean stopped = false;
 
-	private volatile boolean running3 = false;
+	private volatile boolean listening = false;
 
 	private int errorCode = 0;
 
@@ -49,10 +49,10 @@ public class UdpServer extends PacketReader {
 
 	@Override
 	public void run() {
-		running3 = true;
+		listening = true;
 		if ((socket = this.bindSocket()) == null) {
 			Logger.e(TAG, "Error, UdpServer cann't bind the local port socket");
-			running3 = false;
+			listening = false;
 			Logger.e(TAG, "OK, UdpServer running is over");
 			return;
 		}
@@ -181,7 +181,7 @@ public class UdpServer extends PacketReader {
 		datagramPacket = null;
 		socket.close();
 
-		running3 = false;
+		listening = false;
 		Logger.e(TAG, "OK, UdpServer running is over");
 	}
 
@@ -271,7 +271,7 @@ public class UdpServer extends PacketReader {
 
 	@Override
 	public boolean isConnected() {
-		return running3;
+		return listening;
 	}
 	
 
@@ -289,7 +289,6 @@ public class UdpServer extends PacketReader {
 		
 	private int port;
 	private int pendingCount = 0;	
-	private int errorCount2 = 0;
 	
 	private static int bufferSize = 4096;
 	private byte[] tmpBuffer = new byte[bufferSize + 3];	

@@ -8,7 +8,7 @@ import com.talrovel.session.SessionEventHandler;
 /**
  * Registered for event 2002 with first argument 10. It only logs and always returns true.
  */
-public class DispatchNothing2 implements SessionEventHandler {
+public class DispatchNothingLogged implements SessionEventHandler {
 
     private final static String TAG = "ckmonitor";
 
