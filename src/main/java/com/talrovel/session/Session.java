@@ -124,8 +124,7 @@ public class Session
     {
         if (sessionsByAlias != null)
         {
-            Session aliasBsession = null;
-            aliasBsession = sessionsByAlias.get(alias);
+            Session aliasBsession = sessionsByAlias.get(alias);
             if (aliasBsession != null)
             {
                 if (aliasBsession.getSessionID().equals(sessionID))

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talrovel.bcore.utils.Logger;
 
-import cn.jpush.android.b.e;
+import cn.jpush.android.api.JPushMessage;
 
 /**
  * Reports the results of the push SDK's tag, alias and mobile-number operations.
@@ -22,23 +22,23 @@ public class TagAliasOperatorHelper {
         return instance;
     }
 
-    public void onTagOperatorResult(Context context, e jPushMessage) {
+    public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         report("tag", jPushMessage);
     }
 
-    public void onCheckTagOperatorResult(Context context, e jPushMessage) {
+    public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
         report("check tag", jPushMessage);
     }
 
-    public void onAliasOperatorResult(Context context, e jPushMessage) {
+    public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         report("alias", jPushMessage);
     }
 
-    public void onMobileNumberOperatorResult(Context context, e jPushMessage) {
+    public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
         report("mobile number", jPushMessage);
     }
 
-    private void report(String operation, e jPushMessage) {
+    private void report(String operation, JPushMessage jPushMessage) {
         if (jPushMessage.getErrorCode() == 0) {
             Logger.d(TAG, "jpush " + operation + " operation success, sequence:" + jPushMessage.getSequence()
                     + ",alias:" + jPushMessage.getAlias() + ",tags:" + jPushMessage.getTags());

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.b.e;
+import cn.jpush.android.api.JPushMessage;
 
 /** Pushes sent as the broadcast to the context given to init: one test per class, as a new test drops the registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +72,10 @@ public class PushBoxJobsTest {
         ShadowLog.clear();
         MyJPushMessageReceiver receiver = new MyJPushMessageReceiver();
         Context ctx = BoxCore.getInstance().getContext();
-        receiver.onAliasOperatorResult(ctx, new e(0, 1, "board-1", null));
-        receiver.onTagOperatorResult(ctx, new e(6002, 2, null, Collections.singleton("gym")));
-        receiver.onCheckTagOperatorResult(ctx, new e(0, 3, null, Collections.singleton("gym")));
-        receiver.onMobileNumberOperatorResult(ctx, new e(6017, 4, null, null));
+        receiver.onAliasOperatorResult(ctx, new JPushMessage(0, 1, "board-1", null));
+        receiver.onTagOperatorResult(ctx, new JPushMessage(6002, 2, null, Collections.singleton("gym")));
+        receiver.onCheckTagOperatorResult(ctx, new JPushMessage(0, 3, null, Collections.singleton("gym")));
+        receiver.onMobileNumberOperatorResult(ctx, new JPushMessage(6017, 4, null, null));
         String logs = ShadowLog.getLogsForTag("ckmonitor").toString();
         assertTrue(logs.contains("alias operation success, sequence:1"));
         assertTrue(logs.contains("tag operation failed, sequence:2,errorCode:6002"));

@@ -30,8 +30,7 @@ public class NonRunningUserVerifyHandler implements SessionEventHandler {
 		Logger.d("ckmonitor", " NonRunningUserVerify session:"+event.getSessionID());
 		if(event instanceof UserInfoMessage)
 		{
-			UserInfoMessage userVerifyEventMsg = null;
-			userVerifyEventMsg=(UserInfoMessage)event;
+			UserInfoMessage userVerifyEventMsg=(UserInfoMessage)event;
 			SessionMessage usrBindEpEventMsg = (SessionMessage)session.getLastEventByType(1020);//获取到绑定的用户
 			currentUser=null;
 			

@@ -61,7 +61,7 @@ public class SessionManager {
                     new EventRule(4, 1020, 4, 0, 10000L, new NonRunningBusyUserBindHandler(), "This is a test"),
                     new EventRule(0, 1020, 4, 1, 10000L, new IdleUserBindEpHandler(), "This is a test"),
 
-                    new EventRule(4, 1022, 5, 0, 5000L, new CountTwoHandler(), "This is a test"),
+                    new EventRule(4, 1022, 5, 0, 5000L, new SameUserVerifyHandler(), "This is a test"),
                     new EventRule(5, 1022, 5, 0, 5000L, new NonRunningUserVerifyHandler(), "This is a test"),
                     new EventRule(8, 1022, 5, 0, 5000L, new NonRunningUserVerifyHandler(), "This is a test"),
                     new EventRule(7, 1022, 5, 0, 5000L, new NonRunningUserVerifyHandler(), "This is a test"),

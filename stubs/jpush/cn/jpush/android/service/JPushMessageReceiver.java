@@ -9,22 +9,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.jpush.android.b.e;
+import cn.jpush.android.api.JPushMessage;
 
-public abstract class b extends BroadcastReceiver {
+public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     }
 
-    public void onTagOperatorResult(Context context, e message) {
+    public void onTagOperatorResult(Context context, JPushMessage message) {
     }
 
-    public void onCheckTagOperatorResult(Context context, e message) {
+    public void onCheckTagOperatorResult(Context context, JPushMessage message) {
     }
 
-    public void onAliasOperatorResult(Context context, e message) {
+    public void onAliasOperatorResult(Context context, JPushMessage message) {
     }
 
-    public void onMobileNumberOperatorResult(Context context, e message) {
+    public void onMobileNumberOperatorResult(Context context, JPushMessage message) {
     }
 }
