@@ -553,7 +553,7 @@ public class UserSession extends UserProfile {
         YknspStack.SetMsgHdrMsgType(sendMsg, (short)msgType);
         // Port 0 means the sub box gave no port, and 7000 is used instead.
         if (port == 0) {
-            YknspStack.SetMsgHdrRemotePort(sendMsg, (short)7000);
+            YknspStack.SetMsgHdrRemotePort(sendMsg, (short) YknspStack.PORT);
         }else {
             YknspStack.SetMsgHdrRemotePort(sendMsg, (short) port);
         }

@@ -38,7 +38,7 @@ public class UploadSpCompleteHandler implements SessionEventHandler {
                 // Sub-boxes receive the same event type that arrived here.
                 YknspStack.SetMsgHdrMsgType(lItem_Msg, (short) dispEvent.getEventType());
                 // 7000 is the default; sendToSubBoxes sets each box's own port where it has one.
-                YknspStack.SetMsgHdrRemotePort(lItem_Msg, (short) 7000);
+                YknspStack.SetMsgHdrRemotePort(lItem_Msg, (short) YknspStack.PORT);
                 YknspStack.SetMsgHdrRetrans(lItem_Msg, 3);
                 YknspStack.SetMsgHdrSentTimeout(lItem_Msg, 500);
                 // One message is reused for every sub-box with only IP and port rewritten, and
@@ -69,7 +69,7 @@ public class UploadSpCompleteHandler implements SessionEventHandler {
                     Logger.d("ckmonitor", "send to subBox notify to UI ip:" + BoxAddr.getIp() + ",port:" + BoxAddr.getPort()+",mac:"+mac);
                     YknspStack.SetMsgHdrRemoteIp(yknspMsg, BoxAddr.getIp());
                     // A zero port sends to the default 7000.
-                    YknspStack.SetMsgHdrRemotePort(yknspMsg, (short) (BoxAddr.getPort() != 0 ? BoxAddr.getPort() : 7000));
+                    YknspStack.SetMsgHdrRemotePort(yknspMsg, (short) (BoxAddr.getPort() != 0 ? BoxAddr.getPort() : YknspStack.PORT));
                     YknspStack.SendMsgByUdp(yknspMsg);
                 } else {
                     Logger.e("ckmonitor", "main box no need dispatch to itself, ip:" + BoxAddr.getIp() + ",mac:" + mac);

@@ -31,7 +31,7 @@ public class DispatchDisplaySyncReq implements SessionEventHandler {
             // 2034 also keys the ProcSubBoxDisplaySync and ProcDisplaySyncRsp rules in
             // DispatchLevelMap, so keep these numbers in step.
             YknspStack.SetMsgHdrMsgType(msg, (short) 2034);
-            YknspStack.SetMsgHdrRemotePort(msg, (short) 7000);
+            YknspStack.SetMsgHdrRemotePort(msg, (short) YknspStack.PORT);
             YknspStack.SetMsgHdrRemoteIp(msg, masterIp);
             YknspStack.SetMsgHdrRetrans(msg, 4);
             //-------Message header time

@@ -36,7 +36,7 @@ public class DispatchHeartKeepLive implements SessionEventHandler {
         // 2001 is the event number of the ProcSlaveBoxIpGot rule in DispatchLevelMap.
         YknspStack.SetMsgHdrMsgType(msg, (short) 2001);
         YknspStack.SetMsgHdrRemoteIp(msg, ipAddr);
-        YknspStack.SetMsgHdrRemotePort(msg, (short) 7000);
+        YknspStack.SetMsgHdrRemotePort(msg, (short) YknspStack.PORT);
         YknspStack.SetMsgHdrRetrans(msg, 6);
         //-------Message header time
         int DEFAULT_LIFE_TIME =  4000;

@@ -211,7 +211,7 @@ public class YknspStack {
         YknspStack.SetMsgHdrMsgType(hMsg, (short)0x0017);
         String ip = System.getProperty("yknsp.test.ip", "192.168.0.106");
         YknspStack.SetMsgHdrRemoteIp(hMsg, ip);
-        YknspStack.SetMsgHdrRemotePort(hMsg, (short)7000);
+        YknspStack.SetMsgHdrRemotePort(hMsg, (short) YknspStack.PORT);
         YknspStack.SetMsgHdrRetrans(hMsg, 4);
         YknspStack.SetMsgHdrSentTimeout(hMsg, 500);
 

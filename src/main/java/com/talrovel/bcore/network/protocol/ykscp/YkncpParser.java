@@ -289,9 +289,9 @@ public class YkncpParser {
     private YksspPacket yksspPtMtFactory(int deviceType, int advType, byte[] decryptFrame) {
         YksspPacket yksspPacket= null;
 
-        if(advType == 2) {
+        if(advType == YksspPacket.PACKET_MT_DEV_INFORM) {
             yksspPacket = new YksspDmtInformer(mStartTime, decryptFrame);
-        } else if(advType == 1) {
+        } else if(advType == YksspPacket.PACKET_MT_SPORT_DATA) {
             switch(deviceType) {
             case 7:
                 yksspPacket = new YksspDmtWeighter(mStartTime, decryptFrame);
@@ -333,10 +333,10 @@ public class YkncpParser {
         case 4:
             yksspPacket = new YksspDbdHearter(mStartTime, decryptFrame);
             break;
-        case 8:
+        case YksspPacket.PACKET_SPEEDER:
             yksspPacket = new YksspDmtSpeeder(mStartTime, decryptFrame);
             break;
-        case 9:
+        case YksspPacket.PACKET_BI_COUNTER:
             yksspPacket = new YksspDmtWeightCounter(mStartTime, decryptFrame);
             break;
         }
@@ -348,13 +348,13 @@ public class YkncpParser {
         YksspPacket yksspPacket= null;
 
         switch(advType) {
-        case 0:
+        case YksspPacket.PACKET_BD_BIND_MT:
             yksspPacket = new YksspDbdBinder(mStartTime, decryptFrame);
             break;
-        case 4:
+        case YksspPacket.PACKET_BD_HEARTRATE:
             yksspPacket = new YksspDbdHearter(mStartTime, decryptFrame);
             break;
-        case 102:
+        case YksspPacket.PACKET_TEAM_DATA:
             yksspPacket = new YksspDtmDater(decryptFrame);
             break;
         }
@@ -393,13 +393,13 @@ public class YkncpParser {
             decryptFrame = BlePacketDecrypt(decryptFrame);
             deviceType = getDeviceType(decryptFrame);
             advType = getAdvType(decryptFrame);
-            if (deviceType >= 5 && deviceType <= 120) {
+            if (deviceType >= YksspPacket.DEV_RANGE_MT_MIN && deviceType <= YksspPacket.DEV_RANGE_MT_MAX) {
                 yksspPacket = yksspPtMtFactory(deviceType, advType, decryptFrame);
-            } else if (deviceType >= 121 && deviceType <= 149) {
+            } else if (deviceType >= YksspPacket.DEV_RANGE_BAND_MIN && deviceType <= YksspPacket.DEV_RANGE_BAND_MAX) {
                 yksspPacket = yksspPtBandFactory(deviceType, advType, decryptFrame);
-            } else if (deviceType >= 150 && deviceType <= 154) {
+            } else if (deviceType >= YksspPacket.DEV_RANGE_NREADER_MIN && deviceType <= YksspPacket.DEV_RANGE_NREADER_MAX) {
                 yksspPacket = yksspPtNreaderFactory(deviceType, advType, decryptFrame);
-            } else if (deviceType >= 175 && deviceType <= 204) {
+            } else if (deviceType >= YksspPacket.DEV_RANGE_BI_MIN && deviceType <= YksspPacket.DEV_RANGE_BI_MAX) {
                 yksspPacket = yksspPtDefaultFactory(deviceType, advType, decryptFrame);
             }  else {
                 Logger.e(TAG,"Error,YkncpParser MT devId:" + StringUtils.toTen(ByteUtils.toHexString(getDevMac())) + ",deviceType:" + deviceType + ",advType" + advType);

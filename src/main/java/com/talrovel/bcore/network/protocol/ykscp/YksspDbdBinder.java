@@ -19,7 +19,7 @@ public class YksspDbdBinder extends YksspPacket{
     YksspDbdBinder(long startTime, byte[] decryptFrame) {
         super(startTime, decryptFrame);
 
-        mEventType = 510;
+        mEventType = SSP_EVENT_BD_BINDER;
 
         int precessor = mBodyInx - 5;
         if (decryptFrame.length >= YKSSP_PACKET_MIN_LEN) {

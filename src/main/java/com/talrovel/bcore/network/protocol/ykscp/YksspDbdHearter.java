@@ -26,7 +26,7 @@ public class YksspDbdHearter extends YksspPacket{
     YksspDbdHearter(long startTime, byte[] decryptFrame) {
         super(startTime, decryptFrame);
 
-        mEventType = 511;
+        mEventType = SSP_EVENT_BD_HEARTER;
 
         int precessor = mBodyInx - 5;
         if (decryptFrame.length > YKSSP_PACKET_MIN_LEN) {

@@ -21,7 +21,7 @@ public class YksspDmtCounter extends YksspMtpt{
     public YksspDmtCounter(long startTime, byte[] decryptFrame) {
         super(startTime, decryptFrame);
 
-        mEventType = 502;
+        mEventType = SSP_EVENT_MT_COUNTER;
 
         int precessor = mBodyInx - 5;
         if (decryptFrame.length >= YKSSP_PACKET_MIN_LEN) {

@@ -12,7 +12,7 @@ public class YksspDmtInformer extends YksspMtpt{
     public YksspDmtInformer(long satrtTime, byte[] decryptFrame) {
         super(satrtTime, decryptFrame);
 
-        mEventType = 504;
+        mEventType = SSP_EVENT_MT_INFORMER;
 
         if (decryptFrame.length >= YKSSP_PACKET_MIN_LEN) {
             mIfValide = true;

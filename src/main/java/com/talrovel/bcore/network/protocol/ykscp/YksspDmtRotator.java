@@ -19,7 +19,7 @@ public class YksspDmtRotator extends YksspMtpt{
     public YksspDmtRotator(long startTime, byte[] decryptFrame) {
         super(startTime, decryptFrame);
 
-        mEventType = 505;
+        mEventType = SSP_EVENT_MT_ROTATOR;
 
         int precessor = mBodyInx - 5;
         if (decryptFrame.length >= YKSSP_PACKET_MIN_LEN) {

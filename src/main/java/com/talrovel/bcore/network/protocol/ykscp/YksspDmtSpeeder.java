@@ -15,7 +15,7 @@ public class YksspDmtSpeeder extends YksspMtpt{
     public YksspDmtSpeeder(long satrtTime, byte[] decryptFrame) {
         super(satrtTime, decryptFrame);
 
-        mEventType = 501;
+        mEventType = SSP_EVENT_MT_SPEEDER;
 
         int precessor = mBodyInx - 5;
         if (decryptFrame.length >= YKSSP_PACKET_MIN_LEN) {

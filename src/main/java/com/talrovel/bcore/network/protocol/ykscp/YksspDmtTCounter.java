@@ -13,7 +13,7 @@ public class YksspDmtTCounter extends YksspMtpt{
     public YksspDmtTCounter(long startTime, byte[] decryptFrame) {
         super(startTime, decryptFrame);
 
-        mEventType = 503;
+        mEventType = SSP_EVENT_MT_THIN_COUNTER;
 
         int precessor = mBodyInx - 5;
         if (decryptFrame.length >= YKSSP_PACKET_MIN_LEN) {

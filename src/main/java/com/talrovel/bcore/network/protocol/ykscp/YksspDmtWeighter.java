@@ -12,7 +12,7 @@ public class YksspDmtWeighter extends YksspMtpt{
     public YksspDmtWeighter(long startTime, byte[] decryptFrame) {
         super(startTime, decryptFrame);
 
-        mEventType = 506;
+        mEventType = SSP_EVENT_MT_WEIGHTER;
 
         int precessor = mBodyInx - 5;
         if (decryptFrame.length >= YKSSP_PACKET_MIN_LEN) {
