@@ -64,15 +64,15 @@ public class UploadSpCompleteHandler implements SessionEventHandler {
         if (subBoxMap != null) {
             for (HashMap.Entry entry : subBoxMap.entrySet()) {
                 String mac = (String) entry.getKey();
-                BoxAddr BoxAddr = (BoxAddr) entry.getValue();
+                BoxAddr boxAddr = (BoxAddr) entry.getValue();
                 if (!mac.equals(BasePreference.getInstance().getWifiMac())) {
-                    Logger.d("ckmonitor", "send to subBox notify to UI ip:" + BoxAddr.getIp() + ",port:" + BoxAddr.getPort()+",mac:"+mac);
-                    YknspStack.SetMsgHdrRemoteIp(yknspMsg, BoxAddr.getIp());
+                    Logger.d("ckmonitor", "send to subBox notify to UI ip:" + boxAddr.getIp() + ",port:" + boxAddr.getPort()+",mac:"+mac);
+                    YknspStack.SetMsgHdrRemoteIp(yknspMsg, boxAddr.getIp());
                     // A zero port sends to the default 7000.
-                    YknspStack.SetMsgHdrRemotePort(yknspMsg, (short) (BoxAddr.getPort() != 0 ? BoxAddr.getPort() : YknspStack.PORT));
+                    YknspStack.SetMsgHdrRemotePort(yknspMsg, (short) (boxAddr.getPort() != 0 ? boxAddr.getPort() : YknspStack.PORT));
                     YknspStack.SendMsgByUdp(yknspMsg);
                 } else {
-                    Logger.e("ckmonitor", "main box no need dispatch to itself, ip:" + BoxAddr.getIp() + ",mac:" + mac);
+                    Logger.e("ckmonitor", "main box no need dispatch to itself, ip:" + boxAddr.getIp() + ",mac:" + mac);
                 }
             }
         } else {
