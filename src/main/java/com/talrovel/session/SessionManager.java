@@ -8,9 +8,9 @@ public class SessionManager implements SessionPolicy
 {
     private SessionStateMachine core;
 
-    public SessionManager(EventRule[] pRegRuleTable, int pNormalCapacity, int pHpCapacity, TimeoutType pTimeoutType, boolean pStopOnTimeout)
+    public SessionManager(EventRule[] pRegRuleTable, int pEndState, int pTimeoutEventType, TimeoutType pTimeoutType, boolean pSync)
     {
-        core = new SessionStateMachine(pRegRuleTable, pNormalCapacity, pHpCapacity, pTimeoutType, pStopOnTimeout);
+        core = new SessionStateMachine(pRegRuleTable, pEndState, pTimeoutEventType, pTimeoutType, pSync);
     }
 
     public boolean setStopOnTimeout(boolean enabled)

@@ -40,14 +40,14 @@ public class SessionStateMachine extends Thread implements SessionPolicy {
     private boolean active = false;
     private boolean stopOnTimeout = false;
     private boolean debugLog = false;
-    private TimeoutType host = null;
+    private TimeoutType timeoutType = null;
     public Handler handler = null;
     private RingBuffer<SessionEvent> inQueue = null;
     private RingBuffer<SessionEvent> highPriorityQueue = null;
     private long timeoutCheckInterval = 1;
     private long lastCheckTime = 0;
     private Session linkedSession = null;
-    private int initState = 0;
+    private int timeoutEventType = 0;
     private int endState = 0;
     /**
      * Set by routeEvent and read by processEvent: the rule index where matching begins, or
@@ -61,15 +61,15 @@ public class SessionStateMachine extends Thread implements SessionPolicy {
      */
     private static long lastEventTime = 0;
 
-    public SessionStateMachine(EventRule[] states, int endState, int initState, TimeoutType host, boolean sync) {
+    public SessionStateMachine(EventRule[] states, int endState, int timeoutEventType, TimeoutType timeoutType, boolean sync) {
         this.states = states;
         sessions = new ArrayList<Session>();
         sessionMap = new HashMap<>();
         aliasMap = new HashMap<>();
         lastCheckTime = 0;
-        this.initState = initState;
+        this.timeoutEventType = timeoutEventType;
         this.endState = endState;
-        this.host = host;
+        this.timeoutType = timeoutType;
         this.asyncMode = !sync;
         this.threadPriority = 0;
         this.active = false;
@@ -270,7 +270,7 @@ public class SessionStateMachine extends Thread implements SessionPolicy {
     private boolean handleSessionTimeout(Session sessionMachine) {
         SessionEvent event = null;
 
-        event = new SessionEvent(sessionMachine.getSessionID(), initState, true);
+        event = new SessionEvent(sessionMachine.getSessionID(), timeoutEventType, true);
         event.setSessionID(sessionMachine.getSessionID());
         event.setEventIfSingleInSm(true);
         event.setEventIfStoragedInSm(false);
@@ -603,7 +603,7 @@ public class SessionStateMachine extends Thread implements SessionPolicy {
             id = idString;
 
         /*  Create the new session machine then initialize variables */
-        session = new Session(id, host, nMsTimeout, aliasMap, this);
+        session = new Session(id, timeoutType, nMsTimeout, aliasMap, this);
         session.setDebugEnabled(debugLog);
         // Starting in endState means a creation rule must match getMinCount() == endState.
         session.setState(endState);

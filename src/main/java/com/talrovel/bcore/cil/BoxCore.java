@@ -344,12 +344,12 @@ public class BoxCore
 
 	public void printSmStatus()
 	{
-		SessionManager.getInstance().start();
+		SessionManager.getInstance().dumpState();
 	}
 
 	public void printFilterStatus()
 	{
-		EventSession.getInstance().startService();
+		EventSession.getInstance().dumpState();
 	}
 
 	public void testYknsspSend()

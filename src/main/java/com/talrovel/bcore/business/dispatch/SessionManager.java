@@ -143,7 +143,7 @@ public class SessionManager {
     }
 
 
-    public void start() {
+    public void dumpState() {
         session.dumpState();
     }
 
@@ -153,8 +153,8 @@ public class SessionManager {
 
     /**
      * Acts only when a shared instance exists. It stops this object's machine, waits one second,
-     * then stores a new manager that is not started. Call it through getInstance(), then call
-     * start() on the new instance.
+     * then stores a new manager, whose constructor starts its machine. Call it through
+     * getInstance().
      */
     public void restart() {
         if (instance != null) {

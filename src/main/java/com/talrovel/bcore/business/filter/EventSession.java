@@ -45,7 +45,7 @@ public class EventSession {
 		return session.postEvent(dispatchEvent);
 	}
 	
-	public void startService(){
+	public void dumpState(){
 		this.session.dumpState();
 	}
 	
