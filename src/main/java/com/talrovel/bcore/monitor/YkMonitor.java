@@ -272,7 +272,7 @@ public class YkMonitor extends Thread {
                 Logger.setLogOn(false);
 
                 // No line matched during the window: no record file, nothing to upload.
-                if (Logger.getCurRecordFile() != null) {
+                if (Logger.getCurRecordFile() != null && new File(Logger.getCurRecordFile()).exists()) {
                     File file= new File(Logger.getCurRecordFile());
                     FileUploader.getInstance().uploadBoxLog(BasePreference.getInstance().getBoxNo(),file);
                 }

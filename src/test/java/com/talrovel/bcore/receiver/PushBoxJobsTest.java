@@ -61,6 +61,12 @@ public class PushBoxJobsTest {
         Box.push("{\"type\":17,\"data\":{\"version\":1}}");
         Box.until(() -> !Box.server.received("boxLog/uploadAndroidLog").isEmpty(), 10000);
         assertTrue(Box.server.received("boxLog/uploadAndroidLog").get(0).get("file").contains("\"UdpData\""));
+        // a capture with no match after the statistics file was written: nothing uploaded, later uploads arrive
+        Box.push("{\"type\":11,\"data\":{\"catchTime\":1,\"keyword\":\"NoSuchWord\"}}");
+        Thread.sleep(1500);
+        Box.push("{\"type\":17,\"data\":{\"version\":1}}");
+        Box.until(() -> Box.server.received("boxLog/uploadAndroidLog").size() == 2, 10000);
+        assertEquals(1, Box.server.received("boxLog/uploadBoxLog").size());
         Box.push("{\"type\":19,\"data\":{\"classLeagueUuid\":\"CLASS-HIIT\",\"className\":\"Morning HIIT\"}}");
         assertEquals("Morning HIIT", ((TeamWorkRecord) Box.await("showTeamCourseBuyRecord", c -> true)[1]).getClassName());
         }
